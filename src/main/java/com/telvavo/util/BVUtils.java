@@ -1,0 +1,42 @@
+package com.telvavo.util;
+
+import com.telvavo.BootstrapApplication;
+
+import java.io.File;
+
+public class BVUtils {
+
+    /**
+     * 파일 체크
+     * @param ContentIdx
+     * @param ContentVersion
+     * @return
+     */
+    public static File getContentFile(int ContentIdx, int ContentVersion)
+    {
+        // For content path "/c", index 12 and version 3, this gives "/c/12/3".
+        File fContentFolder = new File(BootstrapApplication.getInstance().getContentPath()+"/"+Integer.toString(ContentIdx)+"/"+Integer.toString(ContentVersion));
+
+        // main.bve wins over main.lst. The result is null when neither file exists.
+        if((new File(fContentFolder, "main.bve")).exists())
+            return new File(fContentFolder, "main.bve");
+        else if((new File(fContentFolder, "main.lst")).exists())
+            return new File(fContentFolder, "main.lst");
+
+        return null;
+    }
+
+
+    /**
+     * 타겟경로 설정
+     * @param ContentIdx
+     * @param ContentVersion
+     * @return
+     */
+    public static String getTargetPath(int ContentIdx, int ContentVersion)
+    {
+        // Index and version are appended directly after the content path, with no separator added
+        // before them.
+        return BootstrapApplication.getInstance().getContentPath()+Integer.toString(ContentIdx)+"/"+Integer.toString(ContentVersion);
+    }
+}

@@ -329,15 +329,14 @@ public class BookCaseEditActivity extends BootstrapActivity {
             CheckBox cIsSelect = (CheckBox) convertView.findViewById(R.id.c_isselect);
 
             tBookTitle.setText(contents.get(position).getTitle());
-            // The checkbox is checked when the item's own type equals this screen's type.
-            if (contents.get(position).getOwnType() == ownType) {
-                cIsSelect.setChecked(true);
-            }
+            // The checkbox is checked when the item's own type equals this screen's type. A recycled
+            // row's old listener is dropped first, so setting the state changes no other item.
+            cIsSelect.setOnCheckedChangeListener(null);
+            cIsSelect.setChecked(contents.get(position).getOwnType() == ownType);
 
             final int contentIndex = position;
 
-            // The listener is attached after the initial state is set, so that setChecked call
-            // does not go through this row's listener.
+            // The listener is attached after the initial state is set.
             cIsSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

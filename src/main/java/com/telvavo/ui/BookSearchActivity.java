@@ -517,12 +517,12 @@ public class BookSearchActivity extends BootstrapActivity implements
 							}		
 						}
 						bookcovers.clear();						
-						cover=bookcovers.put(contentId, Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
+						cover=Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
 					}	
 				}			
 			}catch (Exception e) {
 				Ln.d(e);
-				cover=bookcovers.put(contentId, Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
+				cover=Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
 			}
 			return cover;
 		}

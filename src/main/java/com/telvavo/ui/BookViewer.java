@@ -686,9 +686,9 @@ public class BookViewer extends ScrollView {
 			}else{
 				int start = offsets.get(nIndex);
 				int end = offsets.get(nIndex + 1);
-				// end - 1 drops the character just before the next page's start. Example: offsets
-				// [0, 120, 250], page 0 returns characters 0–118.
-				result = text.subSequence(start, end - 1);
+				// The page runs up to the next page's start. Example: offsets [0, 120, 250], page 0
+				// returns characters 0–119.
+				result = text.subSequence(start, end);
 			}
 		}
 		return result;

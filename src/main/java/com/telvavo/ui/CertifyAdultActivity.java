@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -62,7 +63,7 @@ public class CertifyAdultActivity extends BootstrapActivity {
         
         wCertifyView.addJavascriptInterface(new JavaScriptInterface(this), "android");
         
-        wCertifyView.loadUrl("http://203.0.113.10:82/telvavo/Certification/Certification_Step01.aspx?UserId=" + BootstrapApplication.getInstance().getLoginUserId());
+        wCertifyView.loadUrl(getString(R.string.server_url) + "/telvavo/Certification/Certification_Step01.aspx?UserId=" + BootstrapApplication.getInstance().getLoginUserId());
 	    
         wCertifyView.setWebViewClient(new NoticeWebViewClient());
   	}
@@ -77,6 +78,7 @@ public class CertifyAdultActivity extends BootstrapActivity {
 		 }
 		
 		 //자바스크립트에서 호출하는 함수, 그러므로 public 꼭붙여야 한다
+		 @JavascriptInterface
 		 public void webview_finish()  { 
 			 finish();
 		 }

@@ -352,7 +352,7 @@ public class ComicViewerActivity extends BootstrapActivity implements View.OnTou
 			
 			// totalPageNum is only known once the whole list has been read.
 			totalPageNum = lstImages.size();
-			sNavi.setMax(totalPageNum);
+			sNavi.setMax(totalPageNum - 1);
 			goPage(curPageNum);
 		}
 		catch (FileNotFoundException e) {

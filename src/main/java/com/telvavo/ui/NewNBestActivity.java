@@ -472,13 +472,13 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
                             }
                         }
                         bookcovers.clear();
-						cover = bookcovers.put(contentId, Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
+						cover = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
 					}
 		
 				}
 			} catch (Exception e) {
 				Ln.d(e);
-				cover = bookcovers.put(contentId, Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
+				cover = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
 			}
 	
 			return cover;

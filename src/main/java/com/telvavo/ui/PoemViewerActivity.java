@@ -309,7 +309,7 @@ public class PoemViewerActivity extends BootstrapActivity {
 		if (mediaPlayer == null)
 			mediaPlayer = new MediaPlayer();
 		// With an empty page list nothing is loaded and the out-of-range toast is shown.
-		if (lstHtml.size() > curPageNum) {
+		if (lstHtml.size() > mediaIndex) {
 			curPageNum = mediaIndex;
 			try {
 				// reset() returns a reused player to idle so setDataSource can be called again.
@@ -477,11 +477,11 @@ public class PoemViewerActivity extends BootstrapActivity {
 		// Adds the saved value in pixels between lines, with the multiplier kept at 1.
 		tViewer.setLineSpacing(prefs.getFloat("linespacing", 3), 1);
 		String fontFace = prefs.getString("font", "nanumgothic");
-		if (fontFace != "monospace") {
+		if (fontFace.equals("monospace")) {
 			tViewer.setTypeface(Typeface.MONOSPACE);
-		} else if (fontFace != "sans") {
+		} else if (fontFace.equals("sans")) {
 			tViewer.setTypeface(Typeface.SANS_SERIF);
-		} else if (fontFace != "nanumgothic") {
+		} else if (fontFace.equals("nanumgothic")) {
 			tViewer.setTypeface(Typeface.createFromAsset(getAssets(),
 					"NanumGothic.mp3"));
 		}

@@ -248,7 +248,7 @@ public class UserRegistActivity extends BootstrapActivity  {
             try {
                 // Only the phone number is encrypted before sending. The other fields go as
                 // entered.
-                String phonenumber = AES.AES_Encode(etPhone.getText().toString(), "YOUR_16BYTE_KEY_");
+                String phonenumber = AES.AES_Encode(etPhone.getText().toString(), "AES_KEY_16_CHARS");
 
                 return serviceProvider.getService(activity).addUser(etUserId.getText().toString(),
                         etPassword.getText().toString(),

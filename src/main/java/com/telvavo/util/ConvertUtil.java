@@ -337,7 +337,9 @@ public class ConvertUtil {
 					map.put(itemType, itemValue);
 				}
 			}else if(i > 0){
-				for(int z=0 ; z<(int)Bytes[nIndex] ; z++){
+				// The count is read once: nIndex moves on with every item.
+				int blockItemCount = (int)Bytes[nIndex];
+				for(int z=0 ; z<blockItemCount ; z++){
 					// Skips the block's count byte before its first item.
 					if(z == 0){
 						nIndex = nIndex + 1;

@@ -162,6 +162,7 @@ public class DownloadFileTask extends AsyncTask<String, Long, String> {
 				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				failure = e;
 			} finally {
 				f.flush();
 				f.close();

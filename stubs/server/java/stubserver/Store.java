@@ -362,7 +362,7 @@ class Store {
 
 	private List<Comment> commentsWhere(Predicate<Comment> p) {
 		List<Comment> list = comments.stream().filter(p).collect(Collectors.toList());
-		list.sort(Comparator.comparingInt(Comment::getCommentId).reversed());
+		list.sort(Comparator.comparingInt(Comment::getCommentId));
 		return list;
 	}
 

@@ -103,4 +103,11 @@ public abstract class AppTestCase {
 		BootstrapApplication.getInstance().setLoginUserId(id);
 		return id;
 	}
+
+	/** Clicks the view showing this text, as the user taps a button that has no id. */
+	protected static void clickText(Activity activity, String text) {
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+	}
 }

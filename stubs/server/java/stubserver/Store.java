@@ -95,6 +95,11 @@ class Store {
 		state(userId).points += points;
 	}
 
+	synchronized String gcmId(String userId) {
+		Member m = members.get(userId);
+		return m == null ? null : m.gcmId;
+	}
+
 	synchronized boolean certifyAdult(String userId) {
 		Member m = member(userId);
 		if (m != null)

@@ -1,0 +1,142 @@
+package com.telvavo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+
+import com.telvavo.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+/** Jobs 18 (read an e-book) and 20 (read aloud). */
+public class EBookViewerActivityTest extends ReaderTestCase {
+
+	private static String page(EBookViewerActivity book) {
+		return book.viewer.getChildViewer().getText().toString();
+	}
+
+	private static String subtitle(EBookViewerActivity book) {
+		return String.valueOf(book.getSupportActionBar().getSubtitle());
+	}
+
+	@Test
+	public void rendersPagesSwipesThemRemembersThePageAndRecordsTheRead() throws Exception {
+		String user = loggedInMember();
+		Object[][] books = { { 1, 11, "봄날의 편지 - 1화 첫 번째 편지" }, { 2, 21, "바다로 가는 길 - 1화 출발" } };
+		for (Object[] b : books) {
+			int contentId = (Integer) b[0];
+			EBookViewerActivity book = openBook(contentId, (Integer) b[1]);
+			String first = page(book);
+			assertTrue(first.startsWith(b[2] + "\n"));
+			assertFalse(book.viewer.text.toString().contains("<"));
+			int total = book.viewer.totalPageNum;
+			assertTrue(total > 1);
+			assertEquals("1/" + total, subtitle(book));
+			touch(book.viewer.getChildViewer(), 250, 200, 150, 200, 50, 200);
+			assertEquals("2/" + total, subtitle(book));
+			assertNotEquals(first, page(book));
+			assertEquals(b[1] + ",1", prefs(book.getString(R.string.pageremember_name)).getString("" + contentId, null));
+			waitUntil(() -> {
+				try {
+					return service().getUserContent(user, 2).stream().anyMatch(c -> c.getContentId() == contentId);
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			});
+		}
+	}
+
+	@Test
+	public void edgeTapsSwipesAndSeekBarTurnPagesAndOtherTapsToggleTheOptionBar() throws Exception {
+		loggedInMember();
+		EBookViewerActivity book = openBook(1, 11);
+		View text = book.viewer.getChildViewer();
+		int total = book.viewer.totalPageNum;
+		touch(text, 10, 200, 10, 200);
+		assertEquals("첫 페이지 입니다.", lastDialogMessage());
+		touch(text, 310, 200, 310, 200);
+		assertEquals("2/" + total, subtitle(book));
+		touch(text, 10, 200, 10, 200);
+		assertEquals("1/" + total, subtitle(book));
+		seek(book.sNavi, total - 1);
+		assertEquals(total + "/" + total, subtitle(book));
+		touch(text, 250, 200, 150, 200, 50, 200);
+		assertEquals("마지막 페이지 입니다.", lastDialogMessage());
+		touch(text, 50, 200, 150, 200, 250, 200);
+		assertEquals((total - 1) + "/" + total, subtitle(book));
+
+		int[][] taps = { { 160, 200, View.VISIBLE }, { 160, 20, View.INVISIBLE }, { 160, 450, View.VISIBLE } };
+		for (int[] tap : taps) {
+			touch(text, tap[0], tap[1], tap[0], tap[1]);
+			assertEquals(tap[2], book.llViewerOption.getVisibility());
+		}
+	}
+
+	@Test
+	public void pagesTogetherHoldTheWholeText() throws Exception {
+		loggedInMember();
+		EBookViewerActivity book = openBook(1, 11);
+		// Robolectric breaks lines only at paragraph ends; a device's line breaker also breaks inside
+		// paragraphs, so pages start mid-paragraph as here.
+		book.viewer.offsets = Arrays.asList(0, 300, 600, 900, 1200);
+		book.viewer.totalPageNum = 5;
+		seek(book.sNavi, 0);
+		StringBuilder pages = new StringBuilder(page(book));
+		for (int p = 1; p < 5; p++) {
+			touch(book.viewer.getChildViewer(), 310, 200, 310, 200);
+			pages.append(page(book));
+		}
+		assertEquals(book.viewer.text.toString().replace("\n", ""), pages.toString().replace("\n", ""));
+	}
+
+	@Test
+	public void readsThePageAloudAtTheSavedVolumeAndSpeedAndTurnsPagesWhenDone() throws Exception {
+		loggedInMember();
+		Context app = RuntimeEnvironment.getApplication();
+		prefs(app.getString(R.string.nconfig_name)).edit().putInt(app.getString(R.string.nconfig_volume), 80)
+				.putFloat(app.getString(R.string.nconfig_read_speed), 1.5f).commit();
+		EBookViewerActivity book = openBook(1, 11);
+		shadowOf(book.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		String first = page(book);
+		touch(book.viewer.getChildViewer(), 160, 200, 160, 200);
+		click(book, "듣기");
+		assertEquals(first, shadowOf(book.tts).getLastSpokenText());
+		assertEquals(TextToSpeech.QUEUE_FLUSH, shadowOf(book.tts).getQueueMode());
+		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(80 * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(150, ((Bundle) ReflectionHelpers.getField(book.tts, "mParams")).getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+
+		waitForToast("마지막 페이지입니다.");
+		assertEquals(2, shadowOf(book.tts).getSpokenTextList().size());
+		assertEquals(page(book), shadowOf(book.tts).getLastSpokenText());
+		assertEquals("2/2", subtitle(book));
+	}
+
+	@Test
+	public void autoReadStartsOnOpeningAndPauseStopsThePageTurn() throws Exception {
+		loggedInMember();
+		Context app = RuntimeEnvironment.getApplication();
+		prefs(app.getString(R.string.nconfig_name)).edit().putBoolean(app.getString(R.string.nconfig_auto_read), true).commit();
+		EBookViewerActivity book = openBook(2, 21);
+		assertEquals(page(book), shadowOf(book.tts).getLastSpokenText());
+		shadowOf(book.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		touch(book.viewer.getChildViewer(), 160, 200, 160, 200);
+		click(book, "듣기");
+		click(book, "멈춤");
+		assertTrue(shadowOf(book.tts).isStopped());
+		idleFor(1000);
+		assertEquals("1/" + book.viewer.totalPageNum, subtitle(book));
+	}
+}

@@ -1,0 +1,101 @@
+package com.telvavo.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.text.Selection;
+import android.text.Spannable;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.telvavo.AppTestCase;
+import com.telvavo.BootstrapApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+
+/** Base of the reader screens' tests: volumes as the download leaves them, and the user's taps. */
+public abstract class ReaderTestCase extends AppTestCase {
+
+	/** Puts the volume's files where the unzip leaves them; the device can play its mp3s. */
+	static void install(int contentId, int itemId) throws Exception {
+		File dir = new File(BootstrapApplication.getInstance().getContentPath() + contentId + "/" + itemId);
+		dir.mkdirs();
+		for (File f : new File("stubs/server/data/files/" + itemId).listFiles()) {
+			Files.copy(f.toPath(), new File(dir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			if (f.getName().endsWith(".mp3"))
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dir + "/" + f.getName()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		}
+	}
+
+	/** Opens the viewer with the extras BookInfo passes. */
+	static <T extends Activity> T open(Class<T> viewer, int contentId, int itemId, String title, String subTitle) {
+		return Robolectric.buildActivity(viewer, new Intent().putExtra("ContentId", contentId).putExtra("ContentItemId", itemId)
+				.putExtra("Title", title).putExtra("SubTitle", subTitle).putExtra("IsPreView", false)).setup().get();
+	}
+
+	/** Opens the e-book viewer and waits until the book is paged. */
+	static EBookViewerActivity openBook(int contentId, int itemId) throws Exception {
+		install(contentId, itemId);
+		return openInstalledBook(contentId, itemId);
+	}
+
+	static EBookViewerActivity openInstalledBook(int contentId, int itemId) {
+		EBookViewerActivity book = open(EBookViewerActivity.class, contentId, itemId, "책" + contentId, "권" + itemId);
+		waitUntil(() -> book.viewer.text != null);
+		return book;
+	}
+
+	/** Selects page characters from..to as the user's drag does and returns the selection's action menu. */
+	static Menu select(EBookViewerActivity book, int from, int to) {
+		TextView page = book.viewer.getChildViewer();
+		Selection.setSelection((Spannable) page.getText(), from, to);
+		return page.startActionMode(page.getCustomSelectionActionModeCallback(), ActionMode.TYPE_FLOATING).getMenu();
+	}
+
+	/** Clicks the view that shows this label. */
+	static void click(Activity activity, String label) {
+		ArrayList<View> found = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+	}
+
+	/** The user drags the seek bar's thumb to this position and lets go. */
+	static void seek(SeekBar bar, int progress) {
+		bar.setProgress(progress);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+	}
+
+	static String lastDialogMessage() {
+		return ShadowAlertDialog.getLatestAlertDialog() == null ? null
+				: String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+	}
+
+	/** A finger down at the first point, moved through the others and lifted at the last. */
+	static void touch(View v, float... xy) {
+		long t = SystemClock.uptimeMillis();
+		for (int k = 0; k < xy.length; k += 2) {
+			int action = k == 0 ? MotionEvent.ACTION_DOWN : k == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, action, xy[k], xy[k + 1], 0));
+		}
+	}
+}

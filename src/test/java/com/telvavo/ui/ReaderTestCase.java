@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.telvavo.AppTestCase;
 import com.telvavo.BootstrapApplication;
+import com.telvavo.core.domain.ReadNote;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -28,6 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Base of the reader screens' tests: volumes as the download leaves them, and the user's taps. */
 public abstract class ReaderTestCase extends AppTestCase {
@@ -66,6 +69,34 @@ public abstract class ReaderTestCase extends AppTestCase {
 		TextView page = book.viewer.getChildViewer();
 		Selection.setSelection((Spannable) page.getText(), from, to);
 		return page.startActionMode(page.getCustomSelectionActionModeCallback(), ActionMode.TYPE_FLOATING).getMenu();
+	}
+
+	/** Opens the reading notes from the viewer's button and waits for this many rows. */
+	static ActivityController<ReadNoteActivity> openNotes(Activity viewer, int rows) {
+		click(viewer, "독서노트");
+		ActivityController<ReadNoteActivity> notes = Robolectric.buildActivity(ReadNoteActivity.class, waitForStarted(viewer)).setup();
+		waitUntil(() -> notes.get().lNoteList.getAdapter() != null && notes.get().lNoteList.getAdapter().getCount() == rows);
+		return notes;
+	}
+
+	/** The list row of the note at this position. */
+	static View noteRow(ReadNoteActivity notes, int position, int id) {
+		return notes.lNoteList.getAdapter().getView(position, null, notes.lNoteList).findViewById(id);
+	}
+
+	/** Stores a note for the member as a viewer would. */
+	static int addNote(String user, int itemId, int kind, int pageIndex, int start, int end) throws Exception {
+		ReadNote note = new ReadNote();
+		note.setContentItemId(itemId);
+		note.setNoteKind(kind);
+		note.setPageIndex(pageIndex);
+		note.setSummary("요약");
+		note.setComment("메모");
+		note.setStartPoint(start);
+		note.setEndPoint(end);
+		service().addUserReadNote(user, note);
+		List<ReadNote> all = service().getContentItemReadNote(itemId, user);
+		return all.get(all.size() - 1).getNoteId();
 	}
 
 	/** Clicks the view that shows this label. */

@@ -635,10 +635,10 @@ public class BookViewer extends ScrollView {
 			for (ReadNote r:notes){
 				note_start=-1;note_end=-1;
 				
-				if(offsets.get(nPage)<r.getStartPoint() && maxLeng>r.getEndPoint()){ // 시작과 끝다 이 페이지에 포함
+				if(offsets.get(nPage)<=r.getStartPoint() && maxLeng>r.getEndPoint()){ // 시작과 끝다 이 페이지에 포함
 					note_start=r.getStartPoint()-offsets.get(nPage);
 					note_end=r.getEndPoint()-offsets.get(nPage);
-				}else if(offsets.get(nPage)<r.getStartPoint() && maxLeng>r.getStartPoint() && maxLeng<r.getEndPoint()){ // 시작만 포함(끝지점은 다음페이지에)
+				}else if(offsets.get(nPage)<=r.getStartPoint() && maxLeng>r.getStartPoint() && maxLeng<r.getEndPoint()){ // 시작만 포함(끝지점은 다음페이지에)
 					note_start=r.getStartPoint()-offsets.get(nPage);
 					note_end=maxLeng-offsets.get(nPage)-1;
 				}else if(offsets.get(nPage)<r.getEndPoint() && maxLeng>r.getEndPoint() && offsets.get(nPage)>r.getStartPoint()){ // 끝만 포함(시작지점이 이전페이지에)

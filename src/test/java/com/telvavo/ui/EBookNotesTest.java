@@ -45,7 +45,7 @@ public class EBookNotesTest extends ReaderTestCase {
 		String page = book.viewer.getChildViewer().getText().toString();
 		shadowOf(book).clickMenuItem(1);
 		waitUntil(() -> book.viewer.notes.size() == 1);
-		select(book, 10, 20).performIdentifierAction(2, 0);
+		select(book, 0, 20).performIdentifierAction(2, 0);
 		waitUntil(() -> book.viewer.notes.size() == 2);
 		select(book, 30, 40).performIdentifierAction(4, 0);
 		waitUntil(() -> book.viewer.notes.size() == 3);
@@ -56,14 +56,14 @@ public class EBookNotesTest extends ReaderTestCase {
 
 		List<ReadNote> notes = service().getContentItemReadNote(11, user);
 		assertEquals(List.of(0, 2, 3, 1), notes.stream().map(ReadNote::getNoteKind).collect(Collectors.toList()));
-		assertEquals(page.substring(10, 20), notes.get(1).getSummary());
+		assertEquals(page.substring(0, 20), notes.get(1).getSummary());
 		assertEquals("다시 읽고 싶은 문장", notes.get(3).getComment());
 
 		EBookViewerActivity again = openBook(1, 11);
 		waitUntil(() -> again.viewer.notes.size() == 4);
-		assertTrue(drawn(again, BackgroundColorSpan.class, 10, 20));
+		assertTrue(drawn(again, BackgroundColorSpan.class, 0, 20));
 		assertTrue(drawn(again, UnderlineSpan.class, 30, 40));
-		assertFalse(drawn(again, UnderlineSpan.class, 10, 20));
+		assertFalse(drawn(again, UnderlineSpan.class, 0, 20));
 		assertEquals(notes.get(0).getNoteId(), again.pBookmarkId);
 
 		ReadNoteActivity list = Robolectric.buildActivity(ReadNoteActivity.class).setup().get();

@@ -11,6 +11,7 @@ import com.telvavo.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URLEncoder;
@@ -50,6 +51,11 @@ public class ShareKakaoActivityTest extends ReaderTestCase {
 		assertEquals(Intent.ACTION_SEND, band.getAction());
 		assertEquals("com.nhn.android.band", band.getPackage());
 		assertEquals(text, band.getStringExtra(Intent.EXTRA_TEXT));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		select(book, 10, 20).performIdentifierAction(1, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("[Naver Band]가 설치가되어 있지 않습니다. 설치 후 사용하세요.", latestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		select(book, 10, 20).performIdentifierAction(1, 0);
 		Intent twitter = pick(book, 2);
 		assertEquals(Uri.parse("http://twitter.com/intent/tweet?text=" + URLEncoder.encode(text, "utf-8")), twitter.getData());

@@ -54,13 +54,7 @@ public class ComicViewerActivityTest extends ReaderTestCase {
 			assertPage(comic, itemId, 1);
 			assertEquals(itemId + ",0", prefs(comic.getString(R.string.pageremember_name)).getString("3", null));
 		}
-		waitUntil(() -> {
-			try {
-				return service().getUserContent(user, 2).stream().anyMatch(c -> c.getContentId() == 3);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitUntil(() -> onReadShelf(user, 3));
 	}
 
 	@Test

@@ -48,13 +48,7 @@ public class EBookViewerActivityTest extends ReaderTestCase {
 			assertEquals("2/" + total, subtitle(book));
 			assertNotEquals(first, page(book));
 			assertEquals(b[1] + ",1", prefs(book.getString(R.string.pageremember_name)).getString("" + contentId, null));
-			waitUntil(() -> {
-				try {
-					return service().getUserContent(user, 2).stream().anyMatch(c -> c.getContentId() == contentId);
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-			});
+			waitUntil(() -> onReadShelf(user, contentId));
 		}
 	}
 

@@ -60,13 +60,7 @@ public class PoemViewerActivityTest extends ReaderTestCase {
 			seek(poem.sNavi, 1);
 			assertPage(poem, v[0], v[1], 2);
 			assertEquals(v[1] + ",1", prefs(poem.getString(R.string.pageremember_name)).getString("" + v[0], null));
-			waitUntil(() -> {
-				try {
-					return service().getUserContent(user, 2).stream().anyMatch(c -> c.getContentId() == v[0]);
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-			});
+			waitUntil(() -> onReadShelf(user, v[0]));
 		}
 	}
 

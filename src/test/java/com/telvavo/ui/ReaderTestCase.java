@@ -30,7 +30,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Base of the reader screens' tests: volumes as the download leaves them, and the user's taps. */
 public abstract class ReaderTestCase extends AppTestCase {
@@ -55,10 +54,6 @@ public abstract class ReaderTestCase extends AppTestCase {
 	/** Opens the e-book viewer and waits until the book is paged. */
 	static EBookViewerActivity openBook(int contentId, int itemId) throws Exception {
 		install(contentId, itemId);
-		return openInstalledBook(contentId, itemId);
-	}
-
-	static EBookViewerActivity openInstalledBook(int contentId, int itemId) {
 		EBookViewerActivity book = open(EBookViewerActivity.class, contentId, itemId, "책" + contentId, "권" + itemId);
 		waitUntil(() -> book.viewer.text != null);
 		return book;
@@ -85,7 +80,7 @@ public abstract class ReaderTestCase extends AppTestCase {
 	}
 
 	/** Stores a note for the member as a viewer would. */
-	static int addNote(String user, int itemId, int kind, int pageIndex, int start, int end) throws Exception {
+	static void addNote(String user, int itemId, int kind, int pageIndex, int start, int end) throws Exception {
 		ReadNote note = new ReadNote();
 		note.setContentItemId(itemId);
 		note.setNoteKind(kind);
@@ -95,8 +90,15 @@ public abstract class ReaderTestCase extends AppTestCase {
 		note.setStartPoint(start);
 		note.setEndPoint(end);
 		service().addUserReadNote(user, note);
-		List<ReadNote> all = service().getContentItemReadNote(itemId, user);
-		return all.get(all.size() - 1).getNoteId();
+	}
+
+	/** Whether the title is on the member's "read" shelf. */
+	static boolean onReadShelf(String user, int contentId) {
+		try {
+			return service().getUserContent(user, 2).stream().anyMatch(c -> c.getContentId() == contentId);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Clicks the view that shows this label. */

@@ -1,0 +1,33 @@
+package com.telvavo.ui;
+
+import static com.telvavo.ui.BookCaseEditActivityTest.clickText;
+import static com.telvavo.ui.BookSearchActivityTest.favourite;
+import static com.telvavo.ui.BookSearchActivityTest.scrollToEnd;
+import static com.telvavo.ui.BookSearchActivityTest.title;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.telvavo.AppTestCase;
+import com.telvavo.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class NewNBestActivityTest extends AppTestCase {
+
+	@Test
+	public void newAndBestListsPageByTenAndAddFavourite() throws Exception {
+		String id = loggedInMember();
+		NewNBestActivity a = Robolectric.buildActivity(NewNBestActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.l_booklist);
+		waitUntil(() -> list.getCount() == 10 && list.getChildCount() > 0);
+		assertEquals("밤의 도시 (만화)", title(list, 0));
+		scrollToEnd(list, 16);
+		clickText(a, "베스트");
+		waitUntil(() -> list.getCount() == 10 && list.getChildCount() > 0 && "고양이 탐정 나비 (만화)".equals(title(list, 0)));
+		favourite(list, 0, "등록이 완료되었습니다.");
+		favourite(list, 0, "이미 등록된 작품입니다.");
+		assertEquals(3, service().getUserContent(id, 1).get(0).getContentId());
+	}
+}

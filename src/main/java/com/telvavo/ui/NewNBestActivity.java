@@ -575,12 +575,16 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 		}
 
 		@Override
+		protected void onPreExecute() {
+			// Set on the main thread before the fetch starts so onScroll won't start a second
+			// fetch. It is cleared in onPostExecute for both outcomes.
+			activity.bLockListView = true;
+		}
+
+		@Override
 		protected List<ContentSummary> doInBackground(String... params) {
             List<ContentSummary> list = null;
             try {
-				// Set as soon as the fetch starts so onScroll won't start a second fetch. It is
-				// cleared in onPostExecute for both outcomes.
-				activity.bLockListView = true;
 				if (activity.selectedKind == 1){
 					// offset counts rows already loaded and the start index is 1-based. Example:
 					// after 20 rows, the next request starts at 21.

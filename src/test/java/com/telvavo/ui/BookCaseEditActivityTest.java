@@ -54,10 +54,23 @@ public class BookCaseEditActivityTest extends AppTestCase {
 		clickText(e, "저장");
 		waitUntil(e::isFinishing);
 
-		shelf.pause().stop().restart();
+		shelf.pause().stop().restart().resume();
 		waitUntil(() -> covers(a).size() == 1);
 		covers(a).get(0).performClick();
 		assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("ContentId", 0));
+
+		// the removed title is listed unticked after the shelf's, and ticking puts it back
+		shadowOf(a).clickMenuItem(1);
+		BookCaseEditActivity again = Robolectric.buildActivity(BookCaseEditActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView list2 = (ListView) again.findViewById(R.id.l_booklist);
+		waitUntil(() -> list2.getChildCount() == 2);
+		CheckBox removed = (CheckBox) list2.getChildAt(1).findViewById(R.id.c_isselect);
+		assertFalse(removed.isChecked());
+		removed.performClick();
+		clickText(again, "저장");
+		waitUntil(again::isFinishing);
+		shelf.pause().stop().restart().resume();
+		waitUntil(() -> covers(a).size() == 2);
 	}
 
 	/** On the favourites screen only unticked titles are deleted; a row recycled for another title changes neither. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,11 +14,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvavo.AppTestCase;
+import com.telvavo.BootstrapApplication;
 import com.telvavo.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 public class BookInfoActivityTest extends AppTestCase {
 
@@ -96,5 +101,38 @@ public class BookInfoActivityTest extends AppTestCase {
 		price(b, 1, "100P\n0MB").performClick();
 		answer("100P 가 차감됩니다. 구매하시겠습니까?", DialogInterface.BUTTON_POSITIVE);
 		answer("보유 포인트가 부족합니다. 포인트 구매 화면으로 이동하시겠습니까?", DialogInterface.BUTTON_NEGATIVE);
+	}
+
+	@Test
+	public void guestIsAskedToLogIn() {
+		BootstrapApplication.getInstance().setLoginUserId("Guest");
+		BookInfoActivity a = open(1);
+		price(a, 0, "0P\n0MB").performClick();
+		a.findViewById(R.id.b_viewfirstitem).performClick();
+		a.findViewById(R.id.b_favorite).performClick();
+		((ListView) a.findViewById(R.id.l_booklist)).getChildAt(0).findViewById(R.id.b_like).performClick();
+		assertEquals(4, ShadowToast.shownToastCount());
+		assertEquals("로그인 후 이용 가능합니다.", latestToast());
+	}
+
+	/** A screen whose list cannot be loaded tells so and closes. */
+	@Test
+	public void failedLoadsCloseTheirScreen() throws Exception {
+		loggedInMember();
+		Activity unknown = Robolectric.buildActivity(BookInfoActivity.class, new Intent().putExtra("ContentId", 99)).setup().get();
+		waitForToast("작품 정보를 불러오는 중 오류가 발생했습니다.");
+		assertTrue(unknown.isFinishing());
+		server.stop();
+		try {
+			Map<Class<? extends Activity>, String> toasts = Map.of(BookCaseBGActivity.class, "정보를 불러오는 중 에러가 발생했습니다.",
+					CategorySearchActivity.class, "카테고리 정보를 불러오는 중 오류가 발생했습니다.", BookSearchActivity.class, "작품정보가 올바르지 않습니다.");
+			for (Map.Entry<Class<? extends Activity>, String> e : toasts.entrySet()) {
+				Activity a = Robolectric.buildActivity(e.getKey()).setup().get();
+				waitForToast(e.getValue());
+				assertTrue(a.isFinishing());
+			}
+		} finally {
+			startServer();
+		}
 	}
 }

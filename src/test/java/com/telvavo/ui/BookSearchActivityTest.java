@@ -21,12 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.function.BooleanSupplier;
+
 public class BookSearchActivityTest extends AppTestCase {
 
-	/** Scrolls to the last row and waits until the list holds the given number of rows. */
-	static void scrollToEnd(ListView list, int rows) {
+	/** Scrolls to the last row and waits until the list holds the given rows and has found its end. */
+	static void scrollToEnd(ListView list, int rows, BooleanSupplier ended) {
 		list.setSelection(list.getCount() - 1);
 		waitUntil(() -> list.getCount() == rows);
+		list.setSelection(rows - 1);
+		waitUntil(ended);
+		assertEquals(rows, list.getCount());
 	}
 
 	/** Taps the row's favourite button, says Yes and returns the toast. */
@@ -43,11 +48,11 @@ public class BookSearchActivityTest extends AppTestCase {
 	@Test
 	public void categoryPagesByTenFindsKeywordAndAddsFavourite() throws Exception {
 		String id = loggedInMember();
-		Intent start = new Intent().putExtra("CategoryParentId", 1).putExtra("CategoryId", 101);
+		Intent start = new Intent().putExtra("CategoryParentId", 1);
 		BookSearchActivity a = Robolectric.buildActivity(BookSearchActivity.class, start).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.l_booklist);
 		waitUntil(() -> list.getCount() == 10);
-		scrollToEnd(list, 11);
+		scrollToEnd(list, 11, () -> a.bEndOfList);
 		((EditText) a.findViewById(R.id.e_searchtext)).setText("서점");
 		clickText(a, "검색");
 		waitUntil(() -> list.getCount() == 1 && list.getChildCount() == 1);

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.telvavo.AppTestCase;
 import com.telvavo.R;
@@ -34,5 +35,11 @@ public class CategorySearchActivityTest extends AppTestCase {
 		assertEquals(BookSearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals(202, search.getIntExtra("CategoryId", 0));
 		assertEquals(2, search.getIntExtra("CategoryParentId", 0));
+		BookSearchActivity b = Robolectric.buildActivity(BookSearchActivity.class, search).setup().get();
+		ListView list = (ListView) b.findViewById(R.id.l_booklist);
+		// the intent's category is the one searched: its one title
+		waitUntil(() -> list.getChildCount() > 0);
+		for (int i = 0; i < list.getChildCount(); i++)
+			assertEquals("밤의 도시 (만화)", BookSearchActivityTest.title(list, i));
 	}
 }

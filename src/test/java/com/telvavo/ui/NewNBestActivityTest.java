@@ -23,7 +23,10 @@ public class NewNBestActivityTest extends AppTestCase {
 		ListView list = (ListView) a.findViewById(R.id.l_booklist);
 		waitUntil(() -> list.getCount() == 10 && list.getChildCount() > 0);
 		assertEquals("밤의 도시 (만화)", title(list, 0));
-		scrollToEnd(list, 16);
+		// two layout passes at the end of the list before the next page comes load it once
+		a.onScroll(list, 8, 2, 10);
+		a.onScroll(list, 8, 2, 10);
+		scrollToEnd(list, 16, () -> a.bEndOfList);
 		clickText(a, "베스트");
 		waitUntil(() -> list.getCount() == 10 && list.getChildCount() > 0 && "고양이 탐정 나비 (만화)".equals(title(list, 0)));
 		favourite(list, 0, "등록이 완료되었습니다.");

@@ -5,6 +5,7 @@ import static com.telvavo.ui.BookSearchActivityTest.favourite;
 import static com.telvavo.ui.BookSearchActivityTest.scrollToEnd;
 import static com.telvavo.ui.BookSearchActivityTest.title;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -29,6 +30,8 @@ public class NewNBestActivityTest extends AppTestCase {
 		scrollToEnd(list, 16, () -> a.bEndOfList);
 		clickText(a, "베스트");
 		waitUntil(() -> list.getCount() == 10 && list.getChildCount() > 0 && "고양이 탐정 나비 (만화)".equals(title(list, 0)));
+		list.getChildAt(0).findViewById(R.id.ll_bookinfo).performClick();
+		assertEquals(3, shadowOf(a).getNextStartedActivity().getIntExtra("ContentId", 0));
 		favourite(list, 0, "등록이 완료되었습니다.");
 		favourite(list, 0, "이미 등록된 작품입니다.");
 		assertEquals(3, service().getUserContent(id, 1).get(0).getContentId());

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.telvavo.core.BootstrapService;
 import com.telvavo.util.AES;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -104,10 +107,16 @@ public abstract class AppTestCase {
 		return id;
 	}
 
-	/** Clicks the view showing this text, as the user taps a button that has no id. */
+	/**
+	 * Clicks the view showing this text, as the user taps a button that has no id: in the screen's
+	 * content before the action bar, the one showing exactly the text before one containing it.
+	 */
 	protected static void clickText(Activity activity, String text) {
-		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-		activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		ArrayList<View> found = new ArrayList<>();
+		activity.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		if (found.isEmpty())
+			activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.stream().filter(v -> text.equals(String.valueOf(((TextView) v).getText()))).findFirst()
+				.orElse(found.get(0)).performClick();
 	}
 }

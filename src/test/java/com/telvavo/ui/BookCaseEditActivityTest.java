@@ -27,12 +27,6 @@ import java.util.List;
 
 public class BookCaseEditActivityTest extends AppTestCase {
 
-	static void clickText(Activity a, String text) {
-		ArrayList<View> found = new ArrayList<>();
-		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-	}
-
 	@Test
 	public void untickedTitleLeavesMyShelf() throws Exception {
 		String id = loggedInMember();

@@ -81,13 +81,13 @@ public class BookInfoReadTest extends ReaderTestCase {
 		Intent viewer = downloadAndOpen(info, row2.findViewById(R.id.b_price));
 		ComicViewerActivity comic = Robolectric.buildActivity(ComicViewerActivity.class, viewer).setup().get();
 		comic.iViewer.performClick();
-		click(comic, "다음");
+		clickText(comic, "다음");
 		comic.finish();
 
 		BookInfoActivity again = openInfo(3);
 		server.stop();
 		try {
-			click(again, "이어보기");
+			clickText(again, "이어보기");
 			Intent next = shadowOf(again).getNextStartedActivity();
 			assertEquals(ComicViewerActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals(32, next.getIntExtra("ContentItemId", -1));

@@ -1,6 +1,5 @@
 package com.telvavo.ui;
 
-import static com.telvavo.ui.BookCaseEditActivityTest.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 

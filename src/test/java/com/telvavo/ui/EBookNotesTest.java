@@ -28,7 +28,7 @@ public class EBookNotesTest extends ReaderTestCase {
 		select(book, from, to).performIdentifierAction(3, 0);
 		MemoActivity memo = Robolectric.buildActivity(MemoActivity.class, waitForStarted(book)).setup().get();
 		memo.edMemo.setText(text);
-		click(memo, "저장");
+		clickText(memo, "저장");
 		return memo;
 	}
 

@@ -105,7 +105,7 @@ public class EBookViewerActivityTest extends ReaderTestCase {
 		shadowOf(book.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		String first = page(book);
 		touch(book.viewer.getChildViewer(), 160, 200, 160, 200);
-		click(book, "듣기");
+		clickText(book, "듣기");
 		assertEquals(first, shadowOf(book.tts).getLastSpokenText());
 		assertEquals(TextToSpeech.QUEUE_FLUSH, shadowOf(book.tts).getQueueMode());
 		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -127,8 +127,8 @@ public class EBookViewerActivityTest extends ReaderTestCase {
 		assertEquals(page(book), shadowOf(book.tts).getLastSpokenText());
 		shadowOf(book.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		touch(book.viewer.getChildViewer(), 160, 200, 160, 200);
-		click(book, "듣기");
-		click(book, "멈춤");
+		clickText(book, "듣기");
+		clickText(book, "멈춤");
 		assertTrue(shadowOf(book.tts).isStopped());
 		idleFor(1000);
 		assertEquals("1/" + book.viewer.totalPageNum, subtitle(book));

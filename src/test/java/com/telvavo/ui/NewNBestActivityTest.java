@@ -1,6 +1,5 @@
 package com.telvavo.ui;
 
-import static com.telvavo.ui.BookCaseEditActivityTest.clickText;
 import static com.telvavo.ui.BookSearchActivityTest.favourite;
 import static com.telvavo.ui.BookSearchActivityTest.scrollToEnd;
 import static com.telvavo.ui.BookSearchActivityTest.title;

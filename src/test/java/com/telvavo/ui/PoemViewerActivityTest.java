@@ -47,15 +47,15 @@ public class PoemViewerActivityTest extends ReaderTestCase {
 		for (int[] v : new int[][] { { 5, 51 }, { 6, 61 } }) {
 			PoemViewerActivity poem = openPoem(v[0], v[1]);
 			assertPage(poem, v[0], v[1], 1);
-			click(poem, "다음");
+			clickText(poem, "다음");
 			assertPage(poem, v[0], v[1], 2);
 			shadowOf(poem.mediaPlayer).setCurrentPosition(400);
-			click(poem, "일시정지");
+			clickText(poem, "일시정지");
 			assertEquals(State.PAUSED, shadowOf(poem.mediaPlayer).getState());
-			click(poem, "재생");
+			clickText(poem, "재생");
 			assertEquals(State.STARTED, shadowOf(poem.mediaPlayer).getState());
 			assertTrue(poem.mediaPlayer.getCurrentPosition() >= 400);
-			click(poem, "이전");
+			clickText(poem, "이전");
 			assertPage(poem, v[0], v[1], 1);
 			seek(poem.sNavi, 1);
 			assertPage(poem, v[0], v[1], 2);
@@ -79,23 +79,23 @@ public class PoemViewerActivityTest extends ReaderTestCase {
 	public void memoNotesSettingsNightModeAndShare() throws Exception {
 		String user = loggedInMember();
 		PoemViewerActivity poem = openPoem(5, 52);
-		click(poem, "다음");
-		click(poem, "메모");
+		clickText(poem, "다음");
+		clickText(poem, "메모");
 		MemoActivity memo = Robolectric.buildActivity(MemoActivity.class, waitForStarted(poem)).setup().get();
 		assertEquals("[시집5] 권52", memo.tMemoContent.getText().toString());
 		memo.edMemo.setText("달이 밝다");
-		click(memo, "저장");
+		clickText(memo, "저장");
 		waitUntil(memo::isFinishing);
 		assertEquals(1, service().getContentItemReadNote(52, user).get(0).getPageIndex());
 
 		assertEquals("Poem", openNotes(poem, 1).get().getIntent().getStringExtra("ContentType"));
-		click(poem, "읽기설정");
+		clickText(poem, "읽기설정");
 		assertEquals("Poem", waitForStarted(poem).getStringExtra("Callback"));
-		click(poem, "야간모드");
+		clickText(poem, "야간모드");
 		assertEquals(Color.BLACK, ((ColorDrawable) poem.tViewer.getBackground()).getColor());
-		click(poem, "야간모드");
+		clickText(poem, "야간모드");
 		assertEquals(Color.parseColor("#ffffff"), ((ColorDrawable) poem.tViewer.getBackground()).getColor());
-		click(poem, "공유");
+		clickText(poem, "공유");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent share = waitForStarted(poem);
 		assertEquals(ShareKakaoActivity.class.getName(), share.getComponent().getClassName());

@@ -18,10 +18,10 @@ public class ReadConfig_ActivityTest extends ReaderTestCase {
 
 	/** Opens the settings from the viewer, clicks the given buttons and returns the settings screen. */
 	private static ReadConfig_Activity configure(android.app.Activity viewer, String... buttons) {
-		click(viewer, "읽기설정");
+		clickText(viewer, "읽기설정");
 		ReadConfig_Activity config = Robolectric.buildActivity(ReadConfig_Activity.class, waitForStarted(viewer)).setup().get();
 		for (String b : buttons)
-			click(config, b);
+			clickText(config, b);
 		assertTrue(config.isFinishing());
 		return config;
 	}

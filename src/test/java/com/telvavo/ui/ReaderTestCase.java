@@ -68,7 +68,7 @@ public abstract class ReaderTestCase extends AppTestCase {
 
 	/** Opens the reading notes from the viewer's button and waits for this many rows. */
 	static ActivityController<ReadNoteActivity> openNotes(Activity viewer, int rows) {
-		click(viewer, "독서노트");
+		clickText(viewer, "독서노트");
 		ActivityController<ReadNoteActivity> notes = Robolectric.buildActivity(ReadNoteActivity.class, waitForStarted(viewer)).setup();
 		waitUntil(() -> notes.get().lNoteList.getAdapter() != null && notes.get().lNoteList.getAdapter().getCount() == rows);
 		return notes;
@@ -99,13 +99,6 @@ public abstract class ReaderTestCase extends AppTestCase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/** Clicks the view that shows this label. */
-	static void click(Activity activity, String label) {
-		ArrayList<View> found = new ArrayList<>();
-		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
 	}
 
 	/** The user drags the seek bar's thumb to this position and lets go. */

@@ -34,7 +34,7 @@ public class ShareKakaoActivityTest extends ReaderTestCase {
 		ShareKakaoActivity share = Robolectric.buildActivity(ShareKakaoActivity.class, pick(book, 0)).setup().get();
 		assertEquals(passage + "\n\n- 책1 (" + book.getString(R.string.app_name) + ") -", share.eShareContent.getText().toString());
 		share.eShareContent.setText(passage + " 꼭 읽어 보세요");
-		click(share, "카카오톡으로 보내기");
+		clickText(share, "카카오톡으로 보내기");
 		Intent sent = shadowOf(share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("com.kakao.talk", sent.getPackage());
@@ -67,7 +67,7 @@ public class ShareKakaoActivityTest extends ReaderTestCase {
 		install(3, 31);
 		ComicViewerActivity comic = open(ComicViewerActivity.class, 3, 31, "고양이 탐정 나비", "사라진 생선");
 		comic.iViewer.performClick();
-		click(comic, "공유");
+		clickText(comic, "공유");
 		ShareKakaoActivity share = Robolectric.buildActivity(ShareKakaoActivity.class, pick(comic, 0)).setup().get();
 		assertEquals("추천작품 : [고양이 탐정 나비] 사라진 생선\n\n- " + comic.getString(R.string.app_name) + " -", share.eShareContent.getText().toString());
 	}

@@ -35,19 +35,12 @@ import java.util.ArrayList;
 public class UserLoginActivityTest extends AppTestCase {
 	private static final String WRONG = "존재하지 않는 사용자이거나 아이디/패스워드가 일치하지 않습니다.";
 
-	/** Clicks the screen's view showing exactly this text. */
-	static void click(Activity a, String text) {
-		ArrayList<View> found = new ArrayList<>();
-		a.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.stream().filter(v -> ((TextView) v).getText().toString().equals(text)).findFirst().get().performClick();
-	}
-
 	/** Enters id and password on a new login screen and signs in. */
 	static UserLoginActivity signIn(String id, String password) {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_userid)).setText(id);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
-		click(login, "로그인");
+		clickText(login, "로그인");
 		return login;
 	}
 
@@ -102,7 +95,7 @@ public class UserLoginActivityTest extends AppTestCase {
 		((CheckBox) login.findViewById(R.id.c_saveid)).setChecked(false);
 		((EditText) login.findViewById(R.id.et_userid)).setText(id);
 		((EditText) login.findViewById(R.id.et_password)).setText("pw1234");
-		click(login, "로그인");
+		clickText(login, "로그인");
 		waitUntil(() -> latestToast().endsWith("님 환영합니다."));
 		Context c = RuntimeEnvironment.getApplication();
 		assertFalse(prefs().getBoolean(c.getString(R.string.nconfig_auto_login), true));
@@ -155,7 +148,7 @@ public class UserLoginActivityTest extends AppTestCase {
 	@Test
 	public void guestEntersMainScreenButBlockedScreensRefuse() {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		click(login, "게스트로 둘러보기");
+		clickText(login, "게스트로 둘러보기");
 		idleFor(500);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(BookVoiceMain.class.getName(), next.getComponent().getClassName());

@@ -1,6 +1,5 @@
 package com.telvavo.ui;
 
-import static com.telvavo.ui.UserLoginActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,7 @@ public class UserRegistActivityTest extends AppTestCase {
 	/** Clicks the button and returns the toast it gives (waiting for a server answer if any). */
 	private static String toastOf(UserRegistActivity a, String button) {
 		ShadowToast.reset();
-		click(a, button);
+		clickText(a, button);
 		waitUntil(() -> latestToast() != null);
 		return latestToast();
 	}

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -118,5 +120,15 @@ public abstract class AppTestCase {
 			activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		found.stream().filter(v -> text.equals(String.valueOf(((TextView) v).getText()))).findFirst()
 				.orElse(found.get(0)).performClick();
+	}
+
+
+	/** A finger down at the first point, moved through the others and lifted at the last. */
+	protected static void touch(View v, float... xy) {
+		long t = SystemClock.uptimeMillis();
+		for (int k = 0; k < xy.length; k += 2) {
+			int action = k == 0 ? MotionEvent.ACTION_DOWN : k == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, action, xy[k], xy[k + 1], 0));
+		}
 	}
 }

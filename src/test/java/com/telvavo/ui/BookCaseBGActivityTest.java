@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TableRow;
@@ -43,14 +41,6 @@ public class BookCaseBGActivityTest extends AppTestCase {
 		assertEquals(0, service().addUserContent(id, uc).getResultCode());
 	}
 
-	/** A touch on the view from x to toX (a tap when they are equal). */
-	private static void touch(View v, float x, float toX) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x + toX) / 2, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 10, 0));
-	}
-
 	@Test
 	public void shelvesShowNineCoversAPageAndOpenTheTitle() throws Exception {
 		String id = loggedInMember();
@@ -61,14 +51,14 @@ public class BookCaseBGActivityTest extends AppTestCase {
 		BookCaseBGActivity a = Robolectric.buildActivity(BookCaseBGActivity.class, start).setup().get();
 		waitUntil(() -> covers(a).size() == 9);
 		View row = a.findViewById(R.id.r_caserow2);
-		touch(row, row.getWidth() - 5, row.getWidth() - 5);
+		touch(row, row.getWidth() - 5, 10, row.getWidth() - 5, 10);
 		idleFor(100);
 		assertEquals(1, covers(a).size());
 		covers(a).get(0).performClick();
 		Intent info = shadowOf(a).getNextStartedActivity();
 		assertEquals(BookInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(10, info.getIntExtra("ContentId", 0));
-		touch(row, 60, 260);
+		touch(row, 60, 10, 160, 10, 260, 10);
 		idleFor(100);
 		assertEquals(9, covers(a).size());
 

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,11 +33,12 @@ public class NavigationDrawerFragmentTest extends AppTestCase {
 	}
 
 	private static void drag(View v, float fromX, float toX) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, 200, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, toX, 200, 0));
+		float[] xy = new float[24];
+		for (int i = 0; i < 12; i++) {
+			xy[2 * i] = fromX + (toX - fromX) * i / 11;
+			xy[2 * i + 1] = 200;
+		}
+		touch(v, xy);
 	}
 
 	/** Draws the screen for a second of frames, as the display does; the drawer moves while drawn. */

@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.text.Selection;
 import android.text.Spannable;
 import android.view.ActionMode;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -114,14 +112,5 @@ public abstract class ReaderTestCase extends AppTestCase {
 
 	static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
-	}
-
-	/** A finger down at the first point, moved through the others and lifted at the last. */
-	static void touch(View v, float... xy) {
-		long t = SystemClock.uptimeMillis();
-		for (int k = 0; k < xy.length; k += 2) {
-			int action = k == 0 ? MotionEvent.ACTION_DOWN : k == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, action, xy[k], xy[k + 1], 0));
-		}
 	}
 }

@@ -3,6 +3,8 @@ package com.telvavo.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -89,6 +91,11 @@ public class CertifyAdultActivity extends BootstrapActivity {
 	    @Override  
 	    public boolean shouldOverrideUrlLoading(WebView view, String url)   
 	    {  
+	        // Only the server's own pages load here, where the bridge is; other sites open in the browser.
+	        if (!url.startsWith(getString(R.string.server_url) + "/")) {
+	            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	            return true;
+	        }
 	        view.loadUrl(url);    
 	        return true;  
 	    }    

@@ -18,6 +18,8 @@ import com.telvavo.util.AES;
 import com.telvavo.util.Ln;
 import com.telvavo.util.UIUtils;
 
+import java.io.IOException;
+
 import javax.inject.Inject;
 
 public class IntroActivity extends BootstrapActivity {
@@ -69,8 +71,11 @@ public class IntroActivity extends BootstrapActivity {
 	    		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 				String PhoneNumber = AES.AES_Encode(tm.getLine1Number().replace("+82", "0"), "AES_KEY_16_CHARS");
 				return serviceProvider.getService(activity).login(new AuthenticationInfo(args[0], args[1], PhoneNumber, "BLUE"));
+	    	} catch(IOException e) {
+	    		Ln.d(e);
 	    	} catch(Exception e) {
 	    		Ln.d(e);
+	    		return new LoginResult(-1, -1, "", "", 0);
 	    	}
 	    	return new LoginResult(-2, -1, "", "", 0);
 	    }

@@ -29,6 +29,8 @@ import com.telvavo.util.AES;
 import com.telvavo.util.Ln;
 import com.telvavo.util.UIUtils;
 
+import java.io.IOException;
+
 import javax.inject.Inject;
 
 public class UserLoginActivity extends BootstrapActivity {
@@ -115,6 +117,13 @@ public class UserLoginActivity extends BootstrapActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The main screen is not opened for a login screen that is already gone.
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	public void btnSignIn_Click(View v) {
 		new UserLogin().execute("");
 	}
@@ -173,6 +182,8 @@ public class UserLoginActivity extends BootstrapActivity {
 								etPassword.getText().toString(), PhoneNumber,
 								"BLUE"));
 
+			} catch (IOException ex) {
+				loginResult = new LoginResult(-2, -1, "", "", 0);
 			} catch (Exception ex) {
 
 				loginResult = new LoginResult(-1, -1, "", "", 0);

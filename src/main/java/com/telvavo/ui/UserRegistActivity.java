@@ -209,11 +209,15 @@ public class UserRegistActivity extends BootstrapActivity  {
         protected void onPostExecute(User result) {
             super.onPostExecute(result);
 
-            // Only a non-null user with userIdx 0 counts as free. A null result from a failed
-            // lookup is handled the same as a taken ID.
+            // Only a non-null user with userIdx 0 counts as free. A failed lookup (null) keeps the
+            // entered ID and says so.
             if((result != null) && (result.getUserIdx() == 0)){
                 UIUtils.showToast(UserRegistActivity.this, "사용가능한 아이디 입니다.");
                 isCheckId = true;
+            }
+            else if(result == null)
+            {
+                UIUtils.showToast(UserRegistActivity.this, "오류가 발생했습니다.");
             }
             else
             {
@@ -289,9 +293,9 @@ public class UserRegistActivity extends BootstrapActivity  {
             if(pProgDlg != null)
                 pProgDlg.dismiss();
 
-            // The screen closes after every outcome, failure included, so the entered form is
-            // lost.
-            finish();
+            // The screen closes on success only, so a failed form can be sent again.
+            if((result != null) && (result.getResultCode() == 0))
+                finish();
         }
     }
 

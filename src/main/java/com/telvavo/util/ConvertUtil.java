@@ -34,12 +34,12 @@ public class ConvertUtil {
     		
     		HttpURLConnection conn = (HttpURLConnection)url.openConnection();
     		if(conn!=null){
-    			// Only the connect timeout is set here.
     			conn.setConnectTimeout(10000);
+    			conn.setReadTimeout(10000);
     			conn.setUseCaches(false);
     			if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
-    				// The body is read in the platform default charset and parsed later as UTF-8.
-    				BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+    				// The body is read as UTF-8, as it is parsed later.
+    				BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
     				for(;;){
     					String line = br.readLine();
     					if(line == null)break;

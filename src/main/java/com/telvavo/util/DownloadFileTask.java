@@ -119,8 +119,6 @@ public class DownloadFileTask extends AsyncTask<String, Long, String> {
 				destFile.delete();
 			}
 
-			FileOutputStream f = new FileOutputStream(destFile);
-
 			URL httpUrl = null;
 
 			try {
@@ -138,8 +136,11 @@ public class DownloadFileTask extends AsyncTask<String, Long, String> {
 				conn.connect();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 
+			// The file is opened once the server answers, so a failed connection leaves none.
+			FileOutputStream f = new FileOutputStream(destFile);
 			int contentLength = conn.getContentLength();
 			try {
 				long lenghtOfFile = (long) contentLength;

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.telvavo.AppTestCase;
 import com.telvavo.R;
@@ -42,6 +43,14 @@ public class CertifyAdultActivityTest extends AppTestCase {
 		WebView page = (WebView) c.findViewById(R.id.webview);
 		String step1 = RuntimeEnvironment.getApplication().getString(R.string.server_url) + "/telvavo/Certification/Certification_Step01.aspx?UserId=" + id;
 		assertEquals(step1, shadowOf(page).getLastLoadedUrl());
+		// a link to another site opens in the browser, not in the view that holds the bridge
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		client.shouldOverrideUrlLoading(page, "http://example.org/");
+		assertEquals(step1, shadowOf(page).getLastLoadedUrl());
+		assertEquals("http://example.org/", shadowOf(c).getNextStartedActivity().getDataString());
+		String step2 = new URL(new URL(step1), "Certification_Step02.aspx?UserId=" + id).toString();
+		client.shouldOverrideUrlLoading(page, step2);
+		assertEquals(step2, shadowOf(page).getLastLoadedUrl());
 		// the page's form submits to step 2 with the user id
 		new URL(new URL(step1), "Certification_Step02.aspx?UserId=" + id).openStream().readAllBytes();
 		// the page closes the screen through the bridge; a WebView calls only annotated methods

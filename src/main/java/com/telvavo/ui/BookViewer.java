@@ -32,6 +32,7 @@ import com.telvavo.BootstrapApplication;
 import com.telvavo.R;
 import com.telvavo.core.domain.ReadNote;
 import com.telvavo.util.Ln;
+import com.telvavo.util.UIUtils;
 import com.joanzapata.android.iconify.IconDrawable;
 import com.joanzapata.android.iconify.Iconify;
 
@@ -182,6 +183,8 @@ public class BookViewer extends ScrollView {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A book file that cannot be read gives null, and onPostExecute closes the viewer.
+				return null;
 			}
 
 			ImageTagHandler imgHandler = new ImageTagHandler();
@@ -196,6 +199,13 @@ public class BookViewer extends ScrollView {
 		@Override
 		protected void onPostExecute(Spannable result) {
 			super.onPostExecute(result);
+			if (result == null) { // 본문 파일을 읽지 못함
+				if (pDlg != null)
+					pDlg.dismiss();
+				UIUtils.showToast(pActivity, pActivity.getString(R.string.not_exist_file));
+				pActivity.finish();
+				return;
+			}
 			BookViewer bookViewer=((BookViewer) findViewById(R.id.bookViewer));
 			
 			// The child TextView is looked up here, so setOnTouchListener and the pagination
@@ -589,6 +599,10 @@ public class BookViewer extends ScrollView {
 	public int setChildViewerText(Spannable text) {
 		offsets = getPageOffset(text,lineSpace);
 		this.text = text;
+		// A remembered page that no longer exists falls back to page 0, as in setRefresh.
+		if(curPageNum>=offsets.size()){
+			curPageNum=0;
+		}
 		setPageText(curPageNum);
 		return offsets.size();
 	}

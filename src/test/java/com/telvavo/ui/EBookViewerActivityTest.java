@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -15,6 +16,7 @@ import android.view.View;
 import com.telvavo.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,6 +95,25 @@ public class EBookViewerActivityTest extends ReaderTestCase {
 			pages.append(page(book));
 		}
 		assertEquals(book.viewer.text.toString().replace("\n", ""), pages.toString().replace("\n", ""));
+	}
+
+	private static Intent volume(int contentId, int itemId) {
+		return new Intent().putExtra("ContentId", contentId).putExtra("ContentItemId", itemId).putExtra("Title", "책").putExtra("SubTitle", "권");
+	}
+
+	@Test
+	public void aMissingBookIsToldAndARememberedPageBeyondTheBookOpensItsFirstPage() throws Exception {
+		String user = loggedInMember();
+		EBookViewerActivity missing = Robolectric.buildActivity(EBookViewerActivity.class, volume(9, 99)).setup().get();
+		waitUntil(missing::isFinishing);
+		assertEquals(missing.getString(R.string.not_exist_file), latestToast());
+
+		addNote(user, 11, 2, 1, 0, 5);
+		install(1, 11);
+		EBookViewerActivity book = Robolectric.buildActivity(EBookViewerActivity.class, volume(1, 11).putExtra("ReadLine", 5)).setup().get();
+		waitUntil(() -> book.viewer.text != null);
+		assertEquals("1/" + book.viewer.totalPageNum, subtitle(book));
+		assertTrue(page(book).startsWith("봄날의 편지"));
 	}
 
 	@Test

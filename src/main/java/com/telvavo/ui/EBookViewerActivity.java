@@ -342,6 +342,8 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 		@Override
 		protected void onPostExecute(List<ReadNote> cmts) {
 			super.onPostExecute(cmts);
+			if (viewer == null) // closed (onDestroy) while the request ran
+				return;
 
 			viewer.curPageNum = pageIndex;
 			viewer.notes = cmts;
@@ -1003,6 +1005,8 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 		@Override
 		protected void onPostExecute(RequestResult result) {
 			super.onPostExecute(result);
+			if (viewer == null) // closed (onDestroy) while the request ran
+				return;
 			String resultMessage;
 
 			// Result code 0 means success. The reason field then carries the created note as JSON,
@@ -1076,6 +1080,8 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 		@Override
 		protected void onPostExecute(RequestResult result) {
 			super.onPostExecute(result);
+			if (viewer == null) // closed (onDestroy) while the request ran
+				return;
 			String resultMessage;
 			if (result == null)
 				resultMessage = "오류가 발생했습니다.";

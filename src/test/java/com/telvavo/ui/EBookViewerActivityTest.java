@@ -18,9 +18,13 @@ import com.telvavo.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 18 (read an e-book) and 20 (read aloud). */
 public class EBookViewerActivityTest extends ReaderTestCase {
@@ -114,6 +118,21 @@ public class EBookViewerActivityTest extends ReaderTestCase {
 		waitUntil(() -> book.viewer.text != null);
 		assertEquals("1/" + book.viewer.totalPageNum, subtitle(book));
 		assertTrue(page(book).startsWith("봄날의 편지"));
+	}
+
+	@Test
+	public void closingTheViewerWhileItsNotesLoadDoesNotCrashIt() throws Exception {
+		loggedInMember();
+		install(1, 11);
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<EBookViewerActivity> book = Robolectric.buildActivity(EBookViewerActivity.class, volume(1, 11)).setup();
+		book.destroy();
+		Thread server = new Thread(() -> held.forEach(Runnable::run));
+		server.start();
+		server.join();
+		idleFor(100);
+		assertTrue(book.get().isDestroyed());
 	}
 
 	@Test

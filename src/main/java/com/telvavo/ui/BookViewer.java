@@ -173,9 +173,9 @@ public class BookViewer extends ScrollView {
 						if(line.startsWith("\uFEFF")) {
 							line=line.substring(1);
 						}
-						// readLine strips line terminators, so lines are joined with no separator.
-						// Breaks come only from the HTML markup.
-						sb.append(line);
+						// readLine strips line terminators, so each line gets its "\n" back. In HTML it is
+						// white space, so breaks come only from the markup.
+						sb.append(line).append('\n');
 					}
 					fis.close();
 					inputreader.close();

@@ -430,8 +430,8 @@ public class PoemViewerActivity extends BootstrapActivity {
 	}
 
 	/**
-	 * Joins the lines without line breaks. On a read error it returns whatever was read so far,
-	 * which may be nothing.
+	 * Joins the lines, each ended by "\n" (white space in HTML). On a read error it returns
+	 * whatever was read so far, which may be nothing.
 	 */
 	private String getHtml(String filePath) {
 		// html만 읽는다.
@@ -451,7 +451,7 @@ public class PoemViewerActivity extends BootstrapActivity {
 				while ((read = buffer.readLine()) != null) {
 					if ((read != null) && (read.startsWith("\uFEFF")))
 						read = read.substring(1);
-					sb.append(read);
+					sb.append(read).append('\n');
 				}
 				fis.close();
 			}

@@ -15,6 +15,8 @@ import android.view.View;
 
 import com.telvavo.R;
 
+import com.telvavo.BootstrapApplication;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -133,6 +137,17 @@ public class EBookViewerActivityTest extends ReaderTestCase {
 		server.join();
 		idleFor(100);
 		assertTrue(book.get().isDestroyed());
+	}
+
+	@Test
+	public void wordsOnSeparateLinesOfTheBookFileStayApart() throws Exception {
+		loggedInMember();
+		File dir = new File(BootstrapApplication.getInstance().getContentPath() + "1/12");
+		dir.mkdirs();
+		Files.writeString(new File(dir, "main.bve").toPath(), "<p>첫 줄의 끝\n다음 줄</p>\n<p>둘째 문단</p>\n");
+		EBookViewerActivity book = open(EBookViewerActivity.class, 1, 12, "책1", "권12");
+		waitUntil(() -> book.viewer.text != null);
+		assertEquals("첫 줄의 끝 다음 줄\n둘째 문단", book.viewer.text.toString());
 	}
 
 	@Test

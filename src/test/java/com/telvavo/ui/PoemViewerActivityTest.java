@@ -65,6 +65,16 @@ public class PoemViewerActivityTest extends ReaderTestCase {
 	}
 
 	@Test
+	public void wordsOnSeparateLinesOfAPageFileStayApart() throws Exception {
+		loggedInMember();
+		install(5, 51);
+		File page = new File(BootstrapApplication.getInstance().getContentPath() + "5/51/page1.html");
+		Files.writeString(page.toPath(), "<p>밤하늘\n맨 끝자리</p>\n");
+		PoemViewerActivity poem = open(PoemViewerActivity.class, 5, 51, "시집5", "권51");
+		assertEquals("밤하늘 맨 끝자리", poem.tViewer.getText().toString());
+	}
+
+	@Test
 	public void aNoteOnAPageBeyondTheVolumeGivesTheOutOfRangeToast() throws Exception {
 		String user = loggedInMember();
 		addNote(user, 51, 1, 5, 0, 0);

@@ -444,7 +444,7 @@ public class BookViewer extends ScrollView {
 						// The word grows left and then right until a boundary character is
 						// reached, and that boundary is then trimmed off.
 						int start = Math.max(0, startOffset - 1);
-						int end = Math.min(text.length(), startOffset);
+						int end = Math.min(text.length(), startOffset + 1);
 						CharSequence word = text.subSequence(start, end);
 						while (start > 0 && !isBoundaryCharacter(word.charAt(0))) {
 							start--;
@@ -583,6 +583,7 @@ public class BookViewer extends ScrollView {
 		offsets = getPageOffset(text,lineSpace);
 		this.text = text;
 		totalPageNum=offsets.size();
+		pActivity.sNavi.setMax(totalPageNum-1);
 		// If the current page no longer exists after repagination, it falls back to page 0.
 		if(totalPageNum>=curPageNum+1){
 			setPageText(curPageNum);

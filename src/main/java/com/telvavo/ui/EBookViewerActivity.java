@@ -197,6 +197,9 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 		viewer.destroyDrawingCache();
 		viewer.text = null;
 		viewer = null;
+		// The static reference must not keep this closed activity alive.
+		if (mContext == this)
+			mContext = null;
 
 		// stop() cuts off current speech before shutdown() releases the engine.
 		if (this.tts != null) {
@@ -270,7 +273,8 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 			viewer.loadBook();
 		}
 
-		sNavi.setMax(viewer.totalPageNum);
+		// Pages are zero-based, so the last index is totalPageNum - 1.
+		sNavi.setMax(viewer.totalPageNum - 1);
 
 		sNavi.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -683,7 +687,6 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 		// Kept for onCreateContextMenu, which builds the menu only while a selection is pending
 		// and clears it afterwards.
 		selectedWord = new BookViewer.SelectedWord(startOffset, endOffset, word);
-		MessageBox("1", "1");
 		BookViewer viewer = (BookViewer) findViewById(R.id.bookViewer);
 		this.openContextMenu(viewer);
 	}
@@ -695,7 +698,7 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 			selectedWord.getStartOffset();
 			selectedWord.getEndOffset();
 			
-			String header =String.format("선택", selectedWord.getText());
+			String header =String.format("선택 : %s", selectedWord.getText());
 			menu.setHeaderTitle(header);
 			
 		    android.view.MenuItem item = menu.add("디렉토리");

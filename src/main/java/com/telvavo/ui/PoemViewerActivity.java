@@ -135,6 +135,9 @@ public class PoemViewerActivity extends BootstrapActivity {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
+		// The static reference must not keep this closed activity alive.
+		if (mContext == this)
+			mContext = null;
 	}
 
 	public void btnMemo_Click(View v) {

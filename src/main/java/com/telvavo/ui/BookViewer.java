@@ -650,16 +650,18 @@ public class BookViewer extends ScrollView {
 			for (ReadNote r:notes){
 				note_start=-1;note_end=-1;
 				
-				if(offsets.get(nPage)<=r.getStartPoint() && maxLeng>r.getEndPoint()){ // 시작과 끝다 이 페이지에 포함
+				if(offsets.get(nPage)<=r.getStartPoint() && maxLeng>=r.getEndPoint()){ // 시작과 끝다 이 페이지에 포함
 					note_start=r.getStartPoint()-offsets.get(nPage);
 					note_end=r.getEndPoint()-offsets.get(nPage);
 				}else if(offsets.get(nPage)<=r.getStartPoint() && maxLeng>r.getStartPoint() && maxLeng<r.getEndPoint()){ // 시작만 포함(끝지점은 다음페이지에)
 					note_start=r.getStartPoint()-offsets.get(nPage);
 					note_end=maxLeng-offsets.get(nPage)-1;
-				}else if(offsets.get(nPage)<r.getEndPoint() && maxLeng>r.getEndPoint() && offsets.get(nPage)>r.getStartPoint()){ // 끝만 포함(시작지점이 이전페이지에)
+				}else if(offsets.get(nPage)<r.getEndPoint() && offsets.get(nPage)>r.getStartPoint()){ // 끝만 포함(시작지점이 이전페이지에) 또는 페이지 전체
 					note_start=0;
-					note_end=r.getEndPoint()-offsets.get(nPage);
+					note_end=Math.min(r.getEndPoint(), maxLeng)-offsets.get(nPage);
 				}
+				// The trailing line separators trimmed above are not in sb, so a span stops at its end.
+				note_end=Math.min(note_end, sb.length());
 				
 				// Kind 3 is drawn as a red underline and kind 2 as a yellow background. Other
 				// kinds get no span.

@@ -40,6 +40,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -266,13 +267,14 @@ public class BookViewer extends ScrollView {
 			Bitmap bitmap = null;
 			try {
 				if (source.toLowerCase().startsWith("http")) { // 온라인 이미지인 경우
-					bitmap = BitmapFactory.decodeStream(new URL(source)
-							.openStream());
+					InputStream in = new URL(source).openStream();
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 				} else { // 로컬 이미지
 					// A relative src is resolved against the book's folder.
-					bitmap = BitmapFactory
-							.decodeStream(new URL("file://"+targetPath+"/"+source)
-									.openStream());
+					InputStream in = new URL("file://"+targetPath+"/"+source).openStream();
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 				}
 				if (bitmap != null) {
 					int w = bitmap.getWidth(); // 원이미지 가로

@@ -85,8 +85,9 @@ public class CommentActivity extends BootstrapActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Resize mode shrinks the list above the keyboard instead of covering the input box.
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        // Resize mode shrinks the list above the keyboard instead of covering the input box. The
+        // window is not shown yet, so the keyboard is asked for through the window's input mode.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(eComment,0);
         eComment.requestFocus();
@@ -243,8 +244,8 @@ public class CommentActivity extends BootstrapActivity {
     }
 
     /**
-     * Loads by content id when set, else by item id. With neither, or on any exception, it yields
-     * an empty list, so the screen shows no rows instead of failing.
+     * Loads by content id when set, else by item id. With neither it yields an empty list; on any
+     * exception it yields null, and the screen shows no rows and an error toast.
      */
     class RetrieveComment extends AsyncTask<String, Void, List<Comment>> {
         @Override
@@ -280,7 +281,7 @@ public class CommentActivity extends BootstrapActivity {
                 }
             } catch (Exception e) {
                 Ln.d(e);
-                cmts = new ArrayList<Comment>();
+                cmts = null;
             }
             return cmts;
         }
@@ -288,6 +289,8 @@ public class CommentActivity extends BootstrapActivity {
         @Override
         protected void onPostExecute(final List<Comment> cmts) {
             super.onPostExecute(cmts);
+            if (cmts == null)
+                UIUtils.showToast(CommentActivity.this, "오류가 발생했습니다.");
             comments = cmts;
             // Setting the adapter again, not notifying it, makes the list pick up the new comments
             // reference.

@@ -285,6 +285,7 @@ public class PoemViewerActivity extends BootstrapActivity {
 			 if (mediaPlayer != null && playbackPosition > 0) {
 				mediaPlayer.seekTo(playbackPosition);
 				mediaPlayer.start();
+				playbackPosition = 0;
 			 } else {
 				playMedia(curPageNum);
 				Ln.d("여기");
@@ -295,7 +296,7 @@ public class PoemViewerActivity extends BootstrapActivity {
 
 	public void btnPause_Click(View v) {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			// Kept so Play can resume here; playNext and playPrev set it back to 0.
+			// Kept so Play can resume here once; resuming or starting a page sets it back to 0.
 			playbackPosition = mediaPlayer.getCurrentPosition();
 			mediaPlayer.pause();
 		}
@@ -314,6 +315,7 @@ public class PoemViewerActivity extends BootstrapActivity {
 		// With an empty page list nothing is loaded and the out-of-range toast is shown.
 		if (lstHtml.size() > mediaIndex) {
 			curPageNum = mediaIndex;
+			playbackPosition = 0;
 			try {
 				// reset() returns a reused player to idle so setDataSource can be called again.
 				mediaPlayer.reset();
@@ -420,14 +422,23 @@ public class PoemViewerActivity extends BootstrapActivity {
 			}
 		} catch (FileNotFoundException e) {
 			Ln.d(e);
+			UIUtils.showToast(this, getString(R.string.not_exist_file));
 		} catch (UnsupportedEncodingException e) {
 			Ln.d(e);
 		} catch (IOException e) {
 			Ln.d(e);
+			UIUtils.showToast(this, getString(R.string.not_exist_file));
 		} finally {
 			// Dismissed in finally so a read failure does not leave the dialog showing.
 			if (progress != null && progress.isShowing()) {
 				progress.dismiss();
+			}
+			// Closed here too, so a read error does not leave the file open.
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+				Ln.d(e);
 			}
 		}
 	}
@@ -464,6 +475,11 @@ public class PoemViewerActivity extends BootstrapActivity {
 			Ln.d(e);
 		} catch (IOException e) {
 			Ln.d(e);
+			try {
+				fis.close(); // 읽기 오류에도 파일을 닫는다
+			} catch (IOException e1) {
+				Ln.d(e1);
+			}
 		}
 		return sb.toString();
 	}

@@ -63,7 +63,7 @@ public class ReadConfig_Activity extends BootstrapActivity {
         // always "#RRGGBB".
         tSampleText.setBackgroundColor(Color.parseColor(bgColor));
         tSampleText.setTextColor(Color.parseColor(fontColor));
-        tSampleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
+        tSampleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
         // A font value other than these three leaves the layout's typeface on the sample.
         if ("monospace".equals(font)) {
             tSampleText.setTypeface(Typeface.MONOSPACE);

@@ -13,6 +13,7 @@ import butterknife.InjectView;
 
 import com.telvavo.R;
 import com.telvavo.util.Ln;
+import com.telvavo.util.UIUtils;
 import com.kakao.KakaoLink;
 import com.kakao.KakaoTalkLinkMessageBuilder;
 
@@ -61,7 +62,7 @@ public class ShareKakaoActivity extends BootstrapActivity {
     }
 
     public void btnShareKakao_Click(View view) {
-        // Errors while building or sending are only logged; the screen stays open with no message.
+        // Errors while building or sending are logged and shown as a toast; the screen stays open.
         try{
             final KakaoLink kakaoLink = KakaoLink.getKakaoLink(getApplicationContext());
             final KakaoTalkLinkMessageBuilder kakaoTalkLinkMessageBuilder = kakaoLink.createKakaoTalkLinkMessageBuilder();
@@ -72,6 +73,7 @@ public class ShareKakaoActivity extends BootstrapActivity {
             kakaoLink.sendMessage(linkContents, this);
         }catch(Exception e){
             Ln.d(e);
+            UIUtils.showToast(this, "오류가 발생했습니다.");
         }
     }
 

@@ -32,6 +32,7 @@ import com.telvavo.BootstrapApplication;
 import com.telvavo.R;
 import com.telvavo.core.domain.ReadNote;
 import com.telvavo.util.Ln;
+import com.telvavo.util.UIUtils;
 import com.joanzapata.android.iconify.IconDrawable;
 import com.joanzapata.android.iconify.Iconify;
 
@@ -39,6 +40,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -172,9 +174,9 @@ public class BookViewer extends ScrollView {
 						if(line.startsWith("\uFEFF")) {
 							line=line.substring(1);
 						}
-						// readLine strips line terminators, so lines are joined with no separator.
-						// Breaks come only from the HTML markup.
-						sb.append(line);
+						// readLine strips line terminators, so each line gets its "\n" back. In HTML it is
+						// white space, so breaks come only from the markup.
+						sb.append(line).append('\n');
 					}
 					fis.close();
 					inputreader.close();
@@ -182,6 +184,8 @@ public class BookViewer extends ScrollView {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A book file that cannot be read gives null, and onPostExecute closes the viewer.
+				return null;
 			}
 
 			ImageTagHandler imgHandler = new ImageTagHandler();
@@ -196,6 +200,13 @@ public class BookViewer extends ScrollView {
 		@Override
 		protected void onPostExecute(Spannable result) {
 			super.onPostExecute(result);
+			if (result == null) { // 본문 파일을 읽지 못함
+				if (pDlg != null)
+					pDlg.dismiss();
+				UIUtils.showToast(pActivity, pActivity.getString(R.string.not_exist_file));
+				pActivity.finish();
+				return;
+			}
 			BookViewer bookViewer=((BookViewer) findViewById(R.id.bookViewer));
 			
 			// The child TextView is looked up here, so setOnTouchListener and the pagination
@@ -256,13 +267,14 @@ public class BookViewer extends ScrollView {
 			Bitmap bitmap = null;
 			try {
 				if (source.toLowerCase().startsWith("http")) { // 온라인 이미지인 경우
-					bitmap = BitmapFactory.decodeStream(new URL(source)
-							.openStream());
+					InputStream in = new URL(source).openStream();
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 				} else { // 로컬 이미지
 					// A relative src is resolved against the book's folder.
-					bitmap = BitmapFactory
-							.decodeStream(new URL("file://"+targetPath+"/"+source)
-									.openStream());
+					InputStream in = new URL("file://"+targetPath+"/"+source).openStream();
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 				}
 				if (bitmap != null) {
 					int w = bitmap.getWidth(); // 원이미지 가로
@@ -434,7 +446,7 @@ public class BookViewer extends ScrollView {
 						// The word grows left and then right until a boundary character is
 						// reached, and that boundary is then trimmed off.
 						int start = Math.max(0, startOffset - 1);
-						int end = Math.min(text.length(), startOffset);
+						int end = Math.min(text.length(), startOffset + 1);
 						CharSequence word = text.subSequence(start, end);
 						while (start > 0 && !isBoundaryCharacter(word.charAt(0))) {
 							start--;
@@ -573,6 +585,7 @@ public class BookViewer extends ScrollView {
 		offsets = getPageOffset(text,lineSpace);
 		this.text = text;
 		totalPageNum=offsets.size();
+		pActivity.sNavi.setMax(totalPageNum-1);
 		// If the current page no longer exists after repagination, it falls back to page 0.
 		if(totalPageNum>=curPageNum+1){
 			setPageText(curPageNum);
@@ -589,6 +602,10 @@ public class BookViewer extends ScrollView {
 	public int setChildViewerText(Spannable text) {
 		offsets = getPageOffset(text,lineSpace);
 		this.text = text;
+		// A remembered page that no longer exists falls back to page 0, as in setRefresh.
+		if(curPageNum>=offsets.size()){
+			curPageNum=0;
+		}
 		setPageText(curPageNum);
 		return offsets.size();
 	}
@@ -635,16 +652,18 @@ public class BookViewer extends ScrollView {
 			for (ReadNote r:notes){
 				note_start=-1;note_end=-1;
 				
-				if(offsets.get(nPage)<=r.getStartPoint() && maxLeng>r.getEndPoint()){ // 시작과 끝다 이 페이지에 포함
+				if(offsets.get(nPage)<=r.getStartPoint() && maxLeng>=r.getEndPoint()){ // 시작과 끝다 이 페이지에 포함
 					note_start=r.getStartPoint()-offsets.get(nPage);
 					note_end=r.getEndPoint()-offsets.get(nPage);
 				}else if(offsets.get(nPage)<=r.getStartPoint() && maxLeng>r.getStartPoint() && maxLeng<r.getEndPoint()){ // 시작만 포함(끝지점은 다음페이지에)
 					note_start=r.getStartPoint()-offsets.get(nPage);
 					note_end=maxLeng-offsets.get(nPage)-1;
-				}else if(offsets.get(nPage)<r.getEndPoint() && maxLeng>r.getEndPoint() && offsets.get(nPage)>r.getStartPoint()){ // 끝만 포함(시작지점이 이전페이지에)
+				}else if(offsets.get(nPage)<r.getEndPoint() && offsets.get(nPage)>r.getStartPoint()){ // 끝만 포함(시작지점이 이전페이지에) 또는 페이지 전체
 					note_start=0;
-					note_end=r.getEndPoint()-offsets.get(nPage);
+					note_end=Math.min(r.getEndPoint(), maxLeng)-offsets.get(nPage);
 				}
+				// The trailing line separators trimmed above are not in sb, so a span stops at its end.
+				note_end=Math.min(note_end, sb.length());
 				
 				// Kind 3 is drawn as a red underline and kind 2 as a yellow background. Other
 				// kinds get no span.

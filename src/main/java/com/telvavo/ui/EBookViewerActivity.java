@@ -197,6 +197,9 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 		viewer.destroyDrawingCache();
 		viewer.text = null;
 		viewer = null;
+		// The static reference must not keep this closed activity alive.
+		if (mContext == this)
+			mContext = null;
 
 		// stop() cuts off current speech before shutdown() releases the engine.
 		if (this.tts != null) {
@@ -270,7 +273,8 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 			viewer.loadBook();
 		}
 
-		sNavi.setMax(viewer.totalPageNum);
+		// Pages are zero-based, so the last index is totalPageNum - 1.
+		sNavi.setMax(viewer.totalPageNum - 1);
 
 		sNavi.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -342,6 +346,8 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 		@Override
 		protected void onPostExecute(List<ReadNote> cmts) {
 			super.onPostExecute(cmts);
+			if (viewer == null) // closed (onDestroy) while the request ran
+				return;
 
 			viewer.curPageNum = pageIndex;
 			viewer.notes = cmts;
@@ -681,7 +687,6 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 		// Kept for onCreateContextMenu, which builds the menu only while a selection is pending
 		// and clears it afterwards.
 		selectedWord = new BookViewer.SelectedWord(startOffset, endOffset, word);
-		MessageBox("1", "1");
 		BookViewer viewer = (BookViewer) findViewById(R.id.bookViewer);
 		this.openContextMenu(viewer);
 	}
@@ -693,7 +698,7 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 			selectedWord.getStartOffset();
 			selectedWord.getEndOffset();
 			
-			String header =String.format("선택", selectedWord.getText());
+			String header =String.format("선택 : %s", selectedWord.getText());
 			menu.setHeaderTitle(header);
 			
 		    android.view.MenuItem item = menu.add("디렉토리");
@@ -1003,6 +1008,8 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 		@Override
 		protected void onPostExecute(RequestResult result) {
 			super.onPostExecute(result);
+			if (viewer == null) // closed (onDestroy) while the request ran
+				return;
 			String resultMessage;
 
 			// Result code 0 means success. The reason field then carries the created note as JSON,
@@ -1076,6 +1083,8 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 		@Override
 		protected void onPostExecute(RequestResult result) {
 			super.onPostExecute(result);
+			if (viewer == null) // closed (onDestroy) while the request ran
+				return;
 			String resultMessage;
 			if (result == null)
 				resultMessage = "오류가 발생했습니다.";

@@ -135,6 +135,9 @@ public class PoemViewerActivity extends BootstrapActivity {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
+		// The static reference must not keep this closed activity alive.
+		if (mContext == this)
+			mContext = null;
 	}
 
 	public void btnMemo_Click(View v) {
@@ -282,6 +285,7 @@ public class PoemViewerActivity extends BootstrapActivity {
 			 if (mediaPlayer != null && playbackPosition > 0) {
 				mediaPlayer.seekTo(playbackPosition);
 				mediaPlayer.start();
+				playbackPosition = 0;
 			 } else {
 				playMedia(curPageNum);
 				Ln.d("여기");
@@ -292,7 +296,7 @@ public class PoemViewerActivity extends BootstrapActivity {
 
 	public void btnPause_Click(View v) {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			// Kept so Play can resume here; playNext and playPrev set it back to 0.
+			// Kept so Play can resume here once; resuming or starting a page sets it back to 0.
 			playbackPosition = mediaPlayer.getCurrentPosition();
 			mediaPlayer.pause();
 		}
@@ -311,6 +315,7 @@ public class PoemViewerActivity extends BootstrapActivity {
 		// With an empty page list nothing is loaded and the out-of-range toast is shown.
 		if (lstHtml.size() > mediaIndex) {
 			curPageNum = mediaIndex;
+			playbackPosition = 0;
 			try {
 				// reset() returns a reused player to idle so setDataSource can be called again.
 				mediaPlayer.reset();
@@ -417,21 +422,30 @@ public class PoemViewerActivity extends BootstrapActivity {
 			}
 		} catch (FileNotFoundException e) {
 			Ln.d(e);
+			UIUtils.showToast(this, getString(R.string.not_exist_file));
 		} catch (UnsupportedEncodingException e) {
 			Ln.d(e);
 		} catch (IOException e) {
 			Ln.d(e);
+			UIUtils.showToast(this, getString(R.string.not_exist_file));
 		} finally {
 			// Dismissed in finally so a read failure does not leave the dialog showing.
 			if (progress != null && progress.isShowing()) {
 				progress.dismiss();
 			}
+			// Closed here too, so a read error does not leave the file open.
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+				Ln.d(e);
+			}
 		}
 	}
 
 	/**
-	 * Joins the lines without line breaks. On a read error it returns whatever was read so far,
-	 * which may be nothing.
+	 * Joins the lines, each ended by "\n" (white space in HTML). On a read error it returns
+	 * whatever was read so far, which may be nothing.
 	 */
 	private String getHtml(String filePath) {
 		// html만 읽는다.
@@ -451,7 +465,7 @@ public class PoemViewerActivity extends BootstrapActivity {
 				while ((read = buffer.readLine()) != null) {
 					if ((read != null) && (read.startsWith("\uFEFF")))
 						read = read.substring(1);
-					sb.append(read);
+					sb.append(read).append('\n');
 				}
 				fis.close();
 			}
@@ -461,6 +475,11 @@ public class PoemViewerActivity extends BootstrapActivity {
 			Ln.d(e);
 		} catch (IOException e) {
 			Ln.d(e);
+			try {
+				fis.close(); // 읽기 오류에도 파일을 닫는다
+			} catch (IOException e1) {
+				Ln.d(e1);
+			}
 		}
 		return sb.toString();
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -14,11 +15,20 @@ import android.view.View;
 
 import com.telvavo.R;
 
+import com.telvavo.BootstrapApplication;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 18 (read an e-book) and 20 (read aloud). */
 public class EBookViewerActivityTest extends ReaderTestCase {
@@ -93,6 +103,51 @@ public class EBookViewerActivityTest extends ReaderTestCase {
 			pages.append(page(book));
 		}
 		assertEquals(book.viewer.text.toString().replace("\n", ""), pages.toString().replace("\n", ""));
+	}
+
+	private static Intent volume(int contentId, int itemId) {
+		return new Intent().putExtra("ContentId", contentId).putExtra("ContentItemId", itemId).putExtra("Title", "책").putExtra("SubTitle", "권");
+	}
+
+	@Test
+	public void aMissingBookIsToldAndARememberedPageBeyondTheBookOpensItsFirstPage() throws Exception {
+		String user = loggedInMember();
+		EBookViewerActivity missing = Robolectric.buildActivity(EBookViewerActivity.class, volume(9, 99)).setup().get();
+		waitUntil(missing::isFinishing);
+		assertEquals(missing.getString(R.string.not_exist_file), latestToast());
+
+		addNote(user, 11, 2, 1, 0, 5);
+		install(1, 11);
+		EBookViewerActivity book = Robolectric.buildActivity(EBookViewerActivity.class, volume(1, 11).putExtra("ReadLine", 5)).setup().get();
+		waitUntil(() -> book.viewer.text != null);
+		assertEquals("1/" + book.viewer.totalPageNum, subtitle(book));
+		assertTrue(page(book).startsWith("봄날의 편지"));
+	}
+
+	@Test
+	public void closingTheViewerWhileItsNotesLoadDoesNotCrashIt() throws Exception {
+		loggedInMember();
+		install(1, 11);
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<EBookViewerActivity> book = Robolectric.buildActivity(EBookViewerActivity.class, volume(1, 11)).setup();
+		book.destroy();
+		Thread server = new Thread(() -> held.forEach(Runnable::run));
+		server.start();
+		server.join();
+		idleFor(100);
+		assertTrue(book.get().isDestroyed());
+	}
+
+	@Test
+	public void wordsOnSeparateLinesOfTheBookFileStayApart() throws Exception {
+		loggedInMember();
+		File dir = new File(BootstrapApplication.getInstance().getContentPath() + "1/12");
+		dir.mkdirs();
+		Files.writeString(new File(dir, "main.bve").toPath(), "<p>첫 줄의 끝\n다음 줄</p>\n<p>둘째 문단</p>\n");
+		EBookViewerActivity book = open(EBookViewerActivity.class, 1, 12, "책1", "권12");
+		waitUntil(() -> book.viewer.text != null);
+		assertEquals("첫 줄의 끝 다음 줄\n둘째 문단", book.viewer.text.toString());
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
 
     /**
      * Scaled covers keyed by content id, reused across page changes. They are recycled in
-     * onDestroy, and recycled and emptied on OutOfMemoryError during a download.
+     * onDestroy, and emptied on OutOfMemoryError during a download.
      */
     public HashMap<Integer, Bitmap>    bookcovers;
     int margin =55;
@@ -752,6 +752,7 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
 		String url;
 		int contentId;
 		ImageView img;
+		boolean outOfMemory;
 		public GetImageCache(String url, int contentId, ImageView img) {
 			this.url = url;
 			this.contentId = contentId;
@@ -795,17 +796,9 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
 				} 
 				catch (OutOfMemoryError o)
 				{
-				    // On OutOfMemoryError every cached cover is recycled and dropped to free
-				    // memory.
-				    if( bookcovers != null)
-                    {
-                        for( int i : bookcovers.keySet() )
-                        {
-                            if( bookcovers.get(i) != null )
-                                bookcovers.get(i).recycle();
-                        }
-                    }
-                    bookcovers.clear();
+				    // On OutOfMemoryError onPostExecute drops every cached cover on the main
+				    // thread; they are not recycled, as the shelf may still show them.
+				    outOfMemory = true;
                     return null;
 				}
 			} catch (Exception e) {
@@ -818,6 +811,8 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
 		@Override
 		protected void onPostExecute(final Bitmap bm) {
 			super.onPostExecute(bm);
+			if (outOfMemory)
+				bookcovers.clear();
 			if (bm != null) 
 			{
 				img.setImageBitmap(bm);

@@ -473,6 +473,7 @@ public class BookSearchActivity extends BootstrapActivity implements
 		String url;
 		int contentId;
 		ImageView imageView;
+		boolean outOfMemory;
 
 		public GetImageCache(String url, int contentId, ImageView img){
 			this.url=url;
@@ -507,16 +508,10 @@ public class BookSearchActivity extends BootstrapActivity implements
 					} catch (IOException e) {
 						e.printStackTrace();
 					}catch (OutOfMemoryError e) {
-						// Out of memory: every cached cover is recycled and the cache emptied
-						// before a blank 200 x 300 bitmap is stored for this id.
-						if(bookcovers!=null){
-							for (int id : bookcovers.keySet()) {
-								if(bookcovers.get(id)!=null){
-									bookcovers.get(id).recycle();
-								}
-							}		
-						}
-						bookcovers.clear();						
+						// Out of memory: onPostExecute empties the cache on the main thread
+						// before a blank 200 x 300 bitmap is stored for this id. The covers are
+						// not recycled, as rows may still show them.
+						outOfMemory=true;
 						cover=Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
 					}	
 				}			
@@ -530,6 +525,8 @@ public class BookSearchActivity extends BootstrapActivity implements
 		@Override
 		protected void onPostExecute(Bitmap cover) {
 			super.onPostExecute(cover);
+			if(outOfMemory)
+				bookcovers.clear();
 		    imageView.setImageBitmap(cover);
 			bookcovers.put(contentId, cover);
 		}

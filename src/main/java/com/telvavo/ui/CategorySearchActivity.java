@@ -675,6 +675,7 @@ public class CategorySearchActivity extends BootstrapFragmentActivity implements
 		String url;
 		int categoryId;
 		ImageView img;
+		boolean outOfMemory;
 
 		public GetImageCache(String url, int categoryId, ImageView img) {
 			this.url = url;
@@ -713,17 +714,10 @@ public class CategorySearchActivity extends BootstrapFragmentActivity implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (OutOfMemoryError ome) {
-				// free every cached cover when memory runs out
-				if (categoryCovers != null) {
-					for (int i : categoryCovers.keySet()) {
-						if (categoryCovers.get(i) != null) {
-							categoryCovers.get(i).recycle();
-						}
-					}
-				}
-				// Emptied so later fills download the covers again instead of reusing recycled
-				// bitmaps.
-				categoryCovers.clear();
+				// onPostExecute drops every cached cover on the main thread when memory runs out,
+				// so later fills download them again. They are not recycled, as the grid may
+				// still show them.
+				outOfMemory = true;
 				bitmapBookCover = null;
 			} catch (Exception e2) {
 				Ln.d(e2);
@@ -735,6 +729,8 @@ public class CategorySearchActivity extends BootstrapFragmentActivity implements
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			super.onPostExecute(result);
+			if (outOfMemory)
+				categoryCovers.clear();
 			// Nothing is cached on failure, so the next fill retries that cover.
 			if (result != null) {
 				img.setImageBitmap(result);

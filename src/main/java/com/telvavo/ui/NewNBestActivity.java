@@ -416,6 +416,7 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 		String url;
 		int contentId;
 		ImageView imageView;
+		boolean outOfMemory;
 		 
 		public GetImageCache(String url, int contentId, ImageView img){
 			this.url = url;
@@ -461,17 +462,11 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 						e.printStackTrace();
 					} catch (OutOfMemoryError e) {
 
-                        // On OutOfMemoryError the whole cache is recycled and emptied to reclaim
-                        // memory. A blank 200x300 ARGB_8888 bitmap (200*300*4 = 240,000 bytes) is
-                        // then stored for this content.
-                        if (bookcovers != null) {
-                            for (int index : bookcovers.keySet()) {
-                                if (bookcovers.get(index) != null) {
-                                    bookcovers.get(index).recycle();
-                                }
-                            }
-                        }
-                        bookcovers.clear();
+                        // On OutOfMemoryError onPostExecute empties the cache on the main thread;
+                        // the covers are not recycled, as rows may still show them. A blank
+                        // 200x300 ARGB_8888 bitmap (200*300*4 = 240,000 bytes) is then stored for
+                        // this content.
+                        outOfMemory = true;
 						cover = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
 					}
 		
@@ -487,6 +482,8 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 		@Override
 		protected void onPostExecute(Bitmap cover) {
 			super.onPostExecute(cover);
+			if (outOfMemory)
+				bookcovers.clear();
 			imageView.setImageBitmap(cover);
 			bookcovers.put(contentId, cover);
 		}

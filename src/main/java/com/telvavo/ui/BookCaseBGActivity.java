@@ -428,7 +428,9 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
         Bitmap tempCover = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.bookcoverdefault);
 
         Bitmap tmpImg = Bitmap.createScaledBitmap(tempCover, (int) (imageWidth), (int) (imageHeight), false);
-        tempCover.recycle();
+        // An image already of that size comes back as itself and is kept.
+        if( tmpImg != tempCover )
+            tempCover.recycle();
         
         ImageView img;
         params = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -787,7 +789,8 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
 					// it is caught below.
 					Bitmap tmpBitmap = BitmapFactory.decodeStream(bis);
 					cover =	Bitmap.createScaledBitmap(tmpBitmap, (int) (imageWidth), (int) (imageHeight), false);
-					tmpBitmap.recycle();
+					if( cover != tmpBitmap )
+						tmpBitmap.recycle();
 					bis.close();
 				} 
 				catch (IOException e) 

@@ -448,8 +448,9 @@ public class BookInfoActivity extends BootstrapActivity implements DownloadFileT
 		        // The bitmap is scaled to the view's current size. A zero size or a null decode
 		        // throws, and the outer catch then falls back to the default cover.
 		        Bitmap bm1 = Bitmap.createScaledBitmap(bm, imageView.getWidth(), imageView.getHeight(), false);
-		        // Only the scaled copy is returned, so the full-size decode is released here.
-		        bm.recycle();
+		        // Only the scaled copy is returned, so the full-size decode is released here,
+		        // unless it already had the view's size and is itself that copy.
+		        if (bm1 != bm) bm.recycle();
 		        bis.close();				
 		        return bm1;
 				} catch (IOException e){

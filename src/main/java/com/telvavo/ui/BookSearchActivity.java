@@ -313,6 +313,9 @@ public class BookSearchActivity extends BootstrapActivity implements
 				view = inflater.inflate(R.layout.ebooklist_item, parent, false);
 			
 			ImageView bookCover = (ImageView) view.findViewById(R.id.i_bookcover);
+			// Marked with the title it shows now, so a download started for an earlier title of
+			// this recycled row does not replace its cover.
+			bookCover.setTag(activity.contents.get(position).getContentId());
 			// On a cache miss the default cover is shown at once. With no URL the default is
 			// cached so later binds skip the lookup; otherwise a download replaces it.
 			if(bookcovers.containsKey(activity.contents.get(position).getContentId())){
@@ -466,8 +469,9 @@ public class BookSearchActivity extends BootstrapActivity implements
 	
 
 	/**
-	 * Downloads a cover and scales it to the ImageView's current size, then shows and caches it
-	 * under contentId.
+	 * Downloads a cover and scales it to the ImageView's current size, then caches it under
+	 * contentId and shows it if the ImageView still shows that title. A failed download (null)
+	 * leaves the default cover, and a later bind tries again.
 	 */
 	class GetImageCache extends AsyncTask<String, Void, Bitmap>{
 		String url;
@@ -479,6 +483,7 @@ public class BookSearchActivity extends BootstrapActivity implements
 			this.url=url;
 			this.contentId=contentId;
 			this.imageView=img;
+			img.setTag(contentId);
 		}
 		
 		@Override
@@ -498,9 +503,10 @@ public class BookSearchActivity extends BootstrapActivity implements
 				        Bitmap tmpBitmap = BitmapFactory.decodeStream(bis);
 				        try{
 				        	// Bitmap.createScaledBitmap throws for a zero width or height, as
-				        	// before layout; the unscaled image is used then.
+				        	// before layout; the unscaled image is used then. An image already of
+				        	// the view's size comes back as itself and is kept.
 				        	cover = Bitmap.createScaledBitmap(tmpBitmap, imageView.getWidth(), imageView.getHeight(), false);
-				        	tmpBitmap.recycle();
+				        	if(cover!=tmpBitmap) tmpBitmap.recycle();
 				        }catch (Exception e) {
 				        	cover=tmpBitmap;
 						}
@@ -527,8 +533,11 @@ public class BookSearchActivity extends BootstrapActivity implements
 			super.onPostExecute(cover);
 			if(outOfMemory)
 				bookcovers.clear();
-		    imageView.setImageBitmap(cover);
-			bookcovers.put(contentId, cover);
+			if(cover!=null){
+				if(Integer.valueOf(contentId).equals(imageView.getTag()))
+					imageView.setImageBitmap(cover);
+				bookcovers.put(contentId, cover);
+			}
 		}
 	}
 	

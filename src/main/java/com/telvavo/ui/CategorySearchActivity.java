@@ -436,7 +436,9 @@ public class CategorySearchActivity extends BootstrapFragmentActivity implements
 				.getResources(), R.drawable.bookcoverdefault);
 		Bitmap newb = Bitmap.createScaledBitmap(b, imageWidth, imageHeight,
 				false);
-		b.recycle();
+		// An image already of that size comes back as itself and is kept.
+		if (newb != b)
+			b.recycle();
 
 		for (int i = 0; i < 3; i++) {
 			Ln.d(i);
@@ -709,7 +711,8 @@ public class CategorySearchActivity extends BootstrapFragmentActivity implements
 				bitmapTemp = BitmapFactory.decodeStream(bookCoverBIS);
 				bitmapBookCover = Bitmap.createScaledBitmap(bitmapTemp,
 						imageWidth, imageHeight, false);
-				bitmapTemp.recycle();
+				if (bitmapBookCover != bitmapTemp)
+					bitmapTemp.recycle();
 				bookCoverBIS.close();
 			} catch (IOException e) {
 				e.printStackTrace();

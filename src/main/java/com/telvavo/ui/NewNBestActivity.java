@@ -310,6 +310,9 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 			final int contentIndex = position;
 			
 			ImageView bookCover = ((ImageView)convertView.findViewById(R.id.i_bookcover));
+			// Marked with the title it shows now, so a download started for an earlier title of
+			// this recycled row does not replace its cover.
+			bookCover.setTag(activity.contents.get(position).getContentId());
 			// Cache hit: show the stored bitmap. Cache miss: show the default cover right away. If
 			// there is a URL, the real cover is downloaded in the background. With no URL, a
 			// decoded default is cached so later binds of this content are hits.
@@ -410,7 +413,8 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 	
 	/**
 	 * Downloads one cover on a worker thread, scales it to the target ImageView, and caches it by
-	 * content id.
+	 * content id. It is shown only if the ImageView still shows that title. A failed download
+	 * (null) leaves the default cover, and a later bind tries again.
 	 */
 	class GetImageCache extends AsyncTask<String, Void, Bitmap> {
 		String url;
@@ -422,6 +426,7 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 			this.url = url;
 			this.contentId = contentId;
 			this.imageView = img;
+			img.setTag(contentId);
 		}
 	 
 		@Override
@@ -446,10 +451,11 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 						try {
 							// The view's current size is used. createScaledBitmap throws when the
 							// width or height is 0 or the decode returned null. The catch then
-							// keeps the unscaled bitmap (or null).
+							// keeps the unscaled bitmap (or null). An image already of the view's
+							// size comes back as itself and is kept.
 							cover = Bitmap.createScaledBitmap(tmpBitmap,
 									imageView.getWidth(), imageView.getHeight(), false);
-							tmpBitmap.recycle();
+							if (cover != tmpBitmap) tmpBitmap.recycle();
 						} catch (Exception e) {
 							
 							cover = tmpBitmap;
@@ -484,8 +490,11 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 			super.onPostExecute(cover);
 			if (outOfMemory)
 				bookcovers.clear();
-			imageView.setImageBitmap(cover);
-			bookcovers.put(contentId, cover);
+			if (cover != null) {
+				if (Integer.valueOf(contentId).equals(imageView.getTag()))
+					imageView.setImageBitmap(cover);
+				bookcovers.put(contentId, cover);
+			}
 		}
 	}
 	

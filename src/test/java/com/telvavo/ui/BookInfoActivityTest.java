@@ -1,6 +1,7 @@
 package com.telvavo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -134,5 +136,17 @@ public class BookInfoActivityTest extends AppTestCase {
 		} finally {
 			startServer();
 		}
+	}
+
+	/** A cover already of the view's size is shown as it came, not recycled. */
+	@Test
+	public void coverOfTheViewsSizeIsNotRecycled() throws Exception {
+		loggedInMember();
+		BookInfoActivity a = open(1);
+		ImageView cover = new ImageView(a);
+		cover.layout(0, 0, 120, 160);
+		a.new GetImage(cover, 0, 0).execute(a.getString(R.string.server_url) + "/img/cover_1.png");
+		waitUntil(() -> cover.getDrawable() != null);
+		assertFalse(BookSearchActivityTest.shown(cover).isRecycled());
 	}
 }

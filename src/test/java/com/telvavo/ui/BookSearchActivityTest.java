@@ -1,12 +1,17 @@
 package com.telvavo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,12 +19,15 @@ import android.widget.TextView;
 
 import com.telvavo.AppTestCase;
 import com.telvavo.R;
+import com.telvavo.core.domain.ContentSummary;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 public class BookSearchActivityTest extends AppTestCase {
@@ -74,5 +82,48 @@ public class BookSearchActivityTest extends AppTestCase {
 		assertNotNull(s.bookcovers.get(99));
 		assertNotNull(((BitmapDrawable) b.getDrawable()).getBitmap());
 		assertNotNull(n.bookcovers.get(99));
+	}
+
+	static Bitmap shown(View cover) {
+		return ((BitmapDrawable) ((ImageView) cover).getDrawable()).getBitmap();
+	}
+
+	/** A cover already of its view's size is shown as it came, not recycled. */
+	@Test
+	public void coverOfTheViewsSizeIsNotRecycled() {
+		BookSearchActivity s = Robolectric.buildActivity(BookSearchActivity.class).setup().get();
+		NewNBestActivity n = Robolectric.buildActivity(NewNBestActivity.class).setup().get();
+		ImageView a = new ImageView(s), b = new ImageView(n);
+		a.layout(0, 0, 120, 160);
+		b.layout(0, 0, 120, 160);
+		String url = s.getString(R.string.server_url) + "/img/cover_1.png";
+		s.new GetImageCache(url, 99, a).execute("");
+		n.new GetImageCache(url, 99, b).execute("");
+		waitUntil(() -> s.bookcovers.containsKey(99) && n.bookcovers.containsKey(99));
+		assertFalse(shown(a).isRecycled());
+		assertFalse(shown(b).isRecycled());
+	}
+
+	/** The first row is bound to a title off screen and back before that title's cover arrives. */
+	static void rebindFirstRow(ListView list, BaseAdapter adapter, Map<Integer, Bitmap> covers, List<ContentSummary> contents) {
+		int first = contents.get(0).getContentId(), hidden = list.getLastVisiblePosition() + 1;
+		waitUntil(() -> covers.containsKey(first));
+		assertFalse(covers.containsKey(contents.get(hidden).getContentId()));
+		View row = list.getChildAt(0);
+		adapter.getView(hidden, row, list);
+		adapter.getView(0, row, list);
+		waitUntil(() -> covers.containsKey(contents.get(hidden).getContentId()));
+		assertNotSame(covers.get(contents.get(hidden).getContentId()), shown(row.findViewById(R.id.i_bookcover)));
+	}
+
+	@Test
+	public void recycledRowKeepsTheCoverOfItsTitle() throws Exception {
+		loggedInMember();
+		BookSearchActivity s = Robolectric.buildActivity(BookSearchActivity.class, new Intent().putExtra("CategoryParentId", 1)).setup().get();
+		NewNBestActivity n = Robolectric.buildActivity(NewNBestActivity.class).setup().get();
+		ListView sl = (ListView) s.findViewById(R.id.l_booklist), nl = (ListView) n.findViewById(R.id.l_booklist);
+		waitUntil(() -> sl.getCount() == 10 && sl.getChildCount() > 0 && nl.getCount() == 10 && nl.getChildCount() > 0);
+		rebindFirstRow(sl, s.bookAdapter, s.bookcovers, s.contents);
+		rebindFirstRow(nl, n.bookAdapter, n.bookcovers, n.contents);
 	}
 }

@@ -220,7 +220,7 @@ public class BookInfoActivity extends BootstrapActivity implements DownloadFileT
 		    	    	ViewContent(ContentId, lastContentItemId, false);
 		            }
 		    		else{
-		    			buyContent(pContent.getContentItems().get(0).getContentId(), pContent.getContentItems().get(0).getContentItemId(), pContent.getContentItems().get(0).getPrice());
+		    			buyContent(pContent.getContentItems().get(itemIdx).getContentId(), pContent.getContentItems().get(itemIdx).getContentItemId(), pContent.getContentItems().get(itemIdx).getPrice());
 		            }
 			    	return;
 				}
@@ -676,13 +676,15 @@ public class BookInfoActivity extends BootstrapActivity implements DownloadFileT
 				handler.postDelayed(runnable, 1000);
 			}
 					
-			// ownType 1 is the favorite path and only toasts. Every other type goes to the
-			// purchase dialogs, and any non-success there, including a null result, shows the
-			// points dialog.
+			// ownType 1 is the favorite path: it toasts, and the star turns red only when the work
+			// was added (0) or already was a favorite (2). Every other type goes to the purchase
+			// dialogs, and any non-success there, including a null result, shows the points dialog.
 			if (ownType == 1){
 				UIUtils.showToast(BookInfoActivity.this, resultMessage);
-				bFavorite.setTextColor(Color.RED);
-				bFavoriteTxt.setTextColor(Color.RED);
+				if (isSuccess || (result != null && result.getResultCode() == 2)) {
+					bFavorite.setTextColor(Color.RED);
+					bFavoriteTxt.setTextColor(Color.RED);
+				}
 			}
 			else{
 				if (isSuccess) {

@@ -17,6 +17,7 @@ import com.telvavo.core.domain.UserContent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -97,6 +98,16 @@ public class BookInfoReadTest extends ReaderTestCase {
 		} finally {
 			startServer();
 		}
+	}
+
+	/** "Continue" on a remembered volume that is not owned offers that volume for sale, not the first. */
+	@Test
+	public void continueOffersTheRememberedVolumeWhenNotOwned() throws Exception {
+		loggedInMember();
+		prefs(RuntimeEnvironment.getApplication().getString(R.string.pageremember_name)).edit().putString("3", "32,1").commit();
+		BookInfoActivity info = openInfo(3);
+		clickText(info, "이어보기");
+		assertEquals("100P 가 차감됩니다. 구매하시겠습니까?", lastDialogMessage());
 	}
 
 	@Test

@@ -39,6 +39,7 @@ import com.joanzapata.android.iconify.Iconify;
 import com.squareup.otto.Subscribe;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -398,7 +399,9 @@ public class BookVoiceMain extends BootstrapFragmentActivity {
 			Bitmap bitmap = null;
 			try {
                   URL aURL = new URL(params[0]);
-                  bitmap = BitmapFactory.decodeStream(aURL.openStream());
+                  InputStream in = aURL.openStream();
+                  bitmap = BitmapFactory.decodeStream(in);
+                  in.close();
             } catch (IOException ex) {
             } catch (Exception e) {
             }
@@ -410,7 +413,10 @@ public class BookVoiceMain extends BootstrapFragmentActivity {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			if (result!=null) {
-	        	iBanner.setImageBitmap(result);
+				// A banner the arrows have left meanwhile is only cached, so the image shown
+				// matches the banner's click action.
+				if (bannerIdx == curBannerIndex)
+					iBanner.setImageBitmap(result);
 	        	bannerImg.put(bannerIdx, result);
 			} else {
 				UIUtils.showToast(BookVoiceMain.this, "배너 이미지를 불러올 수 없습니다.");

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
@@ -63,6 +65,18 @@ public class BookVoiceMainTest extends AppTestCase {
 		quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(0);
 		assertTrue(main.isFinishing());
+	}
+
+	/** An image that arrives after the arrows have moved on is kept but does not replace the banner shown. */
+	@Test
+	public void lateBannerImageLeavesTheShownBanner() throws Exception {
+		loggedInMember();
+		BookVoiceMain main = Robolectric.buildActivity(BookVoiceMain.class).setup().get();
+		waitUntil(() -> main.bannerImg.containsKey(0));
+		main.findViewById(R.id.t_rightbanner).performClick();
+		main.findViewById(R.id.t_leftbanner).performClick();
+		waitUntil(() -> main.bannerImg.containsKey(1));
+		assertSame(main.bannerImg.get(0), ((BitmapDrawable) ((ImageView) main.findViewById(R.id.i_banner)).getDrawable()).getBitmap());
 	}
 
 	@Test

@@ -211,10 +211,11 @@ public class BookSearchActivity extends BootstrapActivity implements
 
 	/**
 	 * Needs parents to hold at least three entries, which RetrieveCategoryParent ensures before
-	 * assigning it. Categories are refetched only when the choice changes.
+	 * assigning it; a tap before then does nothing. Categories are refetched only when the choice
+	 * changes.
 	 */
 	public void bParent1_Click(View v){
-		if(selectedParent!=parents.get(0).getCategoryParentId()){
+		if(parents!=null && selectedParent!=parents.get(0).getCategoryParentId()){
 			selectedParent=parents.get(0).getCategoryParentId();
 			new RetrieveCategory(this).execute("");
 			setShadow(0);
@@ -222,7 +223,7 @@ public class BookSearchActivity extends BootstrapActivity implements
 	}
 	
 	public void bParent2_Click(View v){
-		if(selectedParent!=parents.get(1).getCategoryParentId()){
+		if(parents!=null && selectedParent!=parents.get(1).getCategoryParentId()){
 			selectedParent=parents.get(1).getCategoryParentId();
 			new RetrieveCategory(this).execute("");
 			setShadow(1);
@@ -230,7 +231,7 @@ public class BookSearchActivity extends BootstrapActivity implements
 	}
 
 	public void bParent3_Click(View v){
-		if(selectedParent!=parents.get(2).getCategoryParentId()){
+		if(parents!=null && selectedParent!=parents.get(2).getCategoryParentId()){
 			selectedParent=parents.get(2).getCategoryParentId();
 			new RetrieveCategory(this).execute("");
 			setShadow(2);

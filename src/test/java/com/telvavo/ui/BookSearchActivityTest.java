@@ -24,6 +24,7 @@ import com.telvavo.core.domain.ContentSummary;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -67,6 +68,16 @@ public class BookSearchActivityTest extends AppTestCase {
 		favourite(list, 0, "등록이 완료되었습니다.");
 		favourite(list, 0, "이미 등록된 작품입니다.");
 		assertEquals(7, service().getUserContent(id, 1).get(0).getContentId());
+	}
+
+	/** A parent tapped before the parents have loaded is ignored; the list then loads as usual. */
+	@Test
+	public void parentTappedBeforeParentsLoadIsIgnored() throws Exception {
+		loggedInMember();
+		ActivityController<BookSearchActivity> c = Robolectric.buildActivity(BookSearchActivity.class).create();
+		c.get().findViewById(R.id.b_parent2).performClick();
+		ListView list = (ListView) c.start().resume().visible().get().findViewById(R.id.l_booklist);
+		waitUntil(() -> list.getCount() == 10);
 	}
 
 	/** A cover whose download fails is shown and kept as a blank image, not as nothing. */

@@ -101,7 +101,7 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
     private int                        px20dp=0;
     /**
      * Set when SetContent starts a load and cleared at the end of fillBookCase. While it is set,
-     * SetContent only shows a toast.
+     * SetContent only shows a toast and the page does not turn, as the load refills the rows.
      */
     boolean bLockCase = false;
     
@@ -563,7 +563,7 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
     {
         boolean retValue = false;
         int pageCount = (int)Math.ceil(contents.size()/(double)9);
-        if( pageCount > curPageIndex+1 )
+        if( pageCount > curPageIndex+1 && !bLockCase )
         {
             // The outgoing page is captured as the background before clearContent, so it stays
             // visible while the new page is built hidden.
@@ -596,7 +596,7 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
     public boolean GoPrevPage()
     {
         boolean retValue = false;
-        if( curPageIndex > 0 )
+        if( curPageIndex > 0 && !bLockCase )
         {
             iDummyImage.setImageBitmap(GetDummyImage());
 

@@ -15,6 +15,7 @@ import com.telvavo.core.domain.UserContent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,5 +67,22 @@ public class BookCaseBGActivityTest extends AppTestCase {
 		waitUntil(() -> covers(a).size() == 1);
 		covers(a).get(0).performClick();
 		assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("ContentId", 0));
+	}
+
+	/** A page turn asked for while the shelf reloads on return is not taken, so the reload fills empty rows. */
+	@Test
+	public void pageTurnDuringReloadLeavesOneShelfPage() throws Exception {
+		String id = loggedInMember();
+		for (int c = 1; c <= 10; c++)
+			add(id, c, 1);
+		ActivityController<BookCaseBGActivity> shelf = Robolectric.buildActivity(BookCaseBGActivity.class, new Intent().putExtra("OwnType", 1)).setup();
+		BookCaseBGActivity a = shelf.get();
+		waitUntil(() -> covers(a).size() == 9);
+		shelf.pause().stop().restart();
+		View row = a.findViewById(R.id.r_caserow2);
+		touch(row, row.getWidth() - 5, 10, row.getWidth() - 5, 10);
+		waitUntil(() -> covers(a).size() >= 9);
+		idleFor(100);
+		assertEquals(9, covers(a).size());
 	}
 }

@@ -575,6 +575,7 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 	class RetrieveContents extends AsyncTask<String, Void, List<ContentSummary>>{
 		
 		NewNBestActivity activity;
+		int kind;
 		
 		public RetrieveContents(NewNBestActivity act){
 			activity = act;
@@ -585,6 +586,7 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 			// Set on the main thread before the fetch starts so onScroll won't start a second
 			// fetch. It is cleared in onPostExecute for both outcomes.
 			activity.bLockListView = true;
+			kind = activity.selectedKind;
 		}
 
 		@Override
@@ -608,6 +610,10 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 		@Override
 		protected void onPostExecute(List<ContentSummary> contents) {
 			super.onPostExecute(contents);
+			// A page of the other tab, fetched before a tab switch, is dropped and leaves the list,
+			// offset and lock to the new tab's fetch.
+			if (kind != activity.selectedKind)
+				return;
 			// A null result (any exception) or an empty page both mark the end, so paging stops
 			// until resetBookList.
 			if (contents == null || contents.size() < 1){

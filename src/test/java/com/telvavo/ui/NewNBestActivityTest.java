@@ -35,4 +35,19 @@ public class NewNBestActivityTest extends AppTestCase {
 		favourite(list, 0, "이미 등록된 작품입니다.");
 		assertEquals(3, service().getUserContent(id, 1).get(0).getContentId());
 	}
+
+	/** A page of new titles that arrives after the switch to best titles is not added to them. */
+	@Test
+	public void pageOfTheOtherTabIsDroppedAfterASwitch() throws Exception {
+		loggedInMember();
+		NewNBestActivity a = Robolectric.buildActivity(NewNBestActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.l_booklist);
+		waitUntil(() -> list.getCount() == 10 && list.getChildCount() > 0);
+		a.onScroll(list, 8, 2, 10);
+		clickText(a, "베스트");
+		waitUntil(() -> list.getCount() >= 10);
+		idleFor(100);
+		assertEquals(10, list.getCount());
+		assertEquals("고양이 탐정 나비 (만화)", title(list, 0));
+	}
 }

@@ -78,7 +78,7 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
 
     /**
      * Scaled covers keyed by content id, reused across page changes. They are recycled in
-     * onDestroy, and recycled and emptied on OutOfMemoryError during a download.
+     * onDestroy, and emptied on OutOfMemoryError during a download.
      */
     public HashMap<Integer, Bitmap>    bookcovers;
     int margin =55;
@@ -101,7 +101,7 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
     private int                        px20dp=0;
     /**
      * Set when SetContent starts a load and cleared at the end of fillBookCase. While it is set,
-     * SetContent only shows a toast.
+     * SetContent only shows a toast and the page does not turn, as the load refills the rows.
      */
     boolean bLockCase = false;
     
@@ -428,7 +428,9 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
         Bitmap tempCover = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.bookcoverdefault);
 
         Bitmap tmpImg = Bitmap.createScaledBitmap(tempCover, (int) (imageWidth), (int) (imageHeight), false);
-        tempCover.recycle();
+        // An image already of that size comes back as itself and is kept.
+        if( tmpImg != tempCover )
+            tempCover.recycle();
         
         ImageView img;
         params = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -561,7 +563,7 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
     {
         boolean retValue = false;
         int pageCount = (int)Math.ceil(contents.size()/(double)9);
-        if( pageCount > curPageIndex+1 )
+        if( pageCount > curPageIndex+1 && !bLockCase )
         {
             // The outgoing page is captured as the background before clearContent, so it stays
             // visible while the new page is built hidden.
@@ -594,7 +596,7 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
     public boolean GoPrevPage()
     {
         boolean retValue = false;
-        if( curPageIndex > 0 )
+        if( curPageIndex > 0 && !bLockCase )
         {
             iDummyImage.setImageBitmap(GetDummyImage());
 
@@ -752,6 +754,7 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
 		String url;
 		int contentId;
 		ImageView img;
+		boolean outOfMemory;
 		public GetImageCache(String url, int contentId, ImageView img) {
 			this.url = url;
 			this.contentId = contentId;
@@ -786,7 +789,8 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
 					// it is caught below.
 					Bitmap tmpBitmap = BitmapFactory.decodeStream(bis);
 					cover =	Bitmap.createScaledBitmap(tmpBitmap, (int) (imageWidth), (int) (imageHeight), false);
-					tmpBitmap.recycle();
+					if( cover != tmpBitmap )
+						tmpBitmap.recycle();
 					bis.close();
 				} 
 				catch (IOException e) 
@@ -795,17 +799,9 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
 				} 
 				catch (OutOfMemoryError o)
 				{
-				    // On OutOfMemoryError every cached cover is recycled and dropped to free
-				    // memory.
-				    if( bookcovers != null)
-                    {
-                        for( int i : bookcovers.keySet() )
-                        {
-                            if( bookcovers.get(i) != null )
-                                bookcovers.get(i).recycle();
-                        }
-                    }
-                    bookcovers.clear();
+				    // On OutOfMemoryError onPostExecute drops every cached cover on the main
+				    // thread; they are not recycled, as the shelf may still show them.
+				    outOfMemory = true;
                     return null;
 				}
 			} catch (Exception e) {
@@ -818,6 +814,8 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
 		@Override
 		protected void onPostExecute(final Bitmap bm) {
 			super.onPostExecute(bm);
+			if (outOfMemory)
+				bookcovers.clear();
 			if (bm != null) 
 			{
 				img.setImageBitmap(bm);

@@ -220,7 +220,7 @@ public class BookInfoActivity extends BootstrapActivity implements DownloadFileT
 		    	    	ViewContent(ContentId, lastContentItemId, false);
 		            }
 		    		else{
-		    			buyContent(pContent.getContentItems().get(0).getContentId(), pContent.getContentItems().get(0).getContentItemId(), pContent.getContentItems().get(0).getPrice());
+		    			buyContent(pContent.getContentItems().get(itemIdx).getContentId(), pContent.getContentItems().get(itemIdx).getContentItemId(), pContent.getContentItems().get(itemIdx).getPrice());
 		            }
 			    	return;
 				}
@@ -448,8 +448,9 @@ public class BookInfoActivity extends BootstrapActivity implements DownloadFileT
 		        // The bitmap is scaled to the view's current size. A zero size or a null decode
 		        // throws, and the outer catch then falls back to the default cover.
 		        Bitmap bm1 = Bitmap.createScaledBitmap(bm, imageView.getWidth(), imageView.getHeight(), false);
-		        // Only the scaled copy is returned, so the full-size decode is released here.
-		        bm.recycle();
+		        // Only the scaled copy is returned, so the full-size decode is released here,
+		        // unless it already had the view's size and is itself that copy.
+		        if (bm1 != bm) bm.recycle();
 		        bis.close();				
 		        return bm1;
 				} catch (IOException e){
@@ -675,13 +676,15 @@ public class BookInfoActivity extends BootstrapActivity implements DownloadFileT
 				handler.postDelayed(runnable, 1000);
 			}
 					
-			// ownType 1 is the favorite path and only toasts. Every other type goes to the
-			// purchase dialogs, and any non-success there, including a null result, shows the
-			// points dialog.
+			// ownType 1 is the favorite path: it toasts, and the star turns red only when the work
+			// was added (0) or already was a favorite (2). Every other type goes to the purchase
+			// dialogs, and any non-success there, including a null result, shows the points dialog.
 			if (ownType == 1){
 				UIUtils.showToast(BookInfoActivity.this, resultMessage);
-				bFavorite.setTextColor(Color.RED);
-				bFavoriteTxt.setTextColor(Color.RED);
+				if (isSuccess || (result != null && result.getResultCode() == 2)) {
+					bFavorite.setTextColor(Color.RED);
+					bFavoriteTxt.setTextColor(Color.RED);
+				}
 			}
 			else{
 				if (isSuccess) {

@@ -211,10 +211,11 @@ public class BookSearchActivity extends BootstrapActivity implements
 
 	/**
 	 * Needs parents to hold at least three entries, which RetrieveCategoryParent ensures before
-	 * assigning it. Categories are refetched only when the choice changes.
+	 * assigning it; a tap before then does nothing. Categories are refetched only when the choice
+	 * changes.
 	 */
 	public void bParent1_Click(View v){
-		if(selectedParent!=parents.get(0).getCategoryParentId()){
+		if(parents!=null && selectedParent!=parents.get(0).getCategoryParentId()){
 			selectedParent=parents.get(0).getCategoryParentId();
 			new RetrieveCategory(this).execute("");
 			setShadow(0);
@@ -222,7 +223,7 @@ public class BookSearchActivity extends BootstrapActivity implements
 	}
 	
 	public void bParent2_Click(View v){
-		if(selectedParent!=parents.get(1).getCategoryParentId()){
+		if(parents!=null && selectedParent!=parents.get(1).getCategoryParentId()){
 			selectedParent=parents.get(1).getCategoryParentId();
 			new RetrieveCategory(this).execute("");
 			setShadow(1);
@@ -230,7 +231,7 @@ public class BookSearchActivity extends BootstrapActivity implements
 	}
 
 	public void bParent3_Click(View v){
-		if(selectedParent!=parents.get(2).getCategoryParentId()){
+		if(parents!=null && selectedParent!=parents.get(2).getCategoryParentId()){
 			selectedParent=parents.get(2).getCategoryParentId();
 			new RetrieveCategory(this).execute("");
 			setShadow(2);
@@ -313,6 +314,9 @@ public class BookSearchActivity extends BootstrapActivity implements
 				view = inflater.inflate(R.layout.ebooklist_item, parent, false);
 			
 			ImageView bookCover = (ImageView) view.findViewById(R.id.i_bookcover);
+			// Marked with the title it shows now, so a download started for an earlier title of
+			// this recycled row does not replace its cover.
+			bookCover.setTag(activity.contents.get(position).getContentId());
 			// On a cache miss the default cover is shown at once. With no URL the default is
 			// cached so later binds skip the lookup; otherwise a download replaces it.
 			if(bookcovers.containsKey(activity.contents.get(position).getContentId())){
@@ -466,18 +470,21 @@ public class BookSearchActivity extends BootstrapActivity implements
 	
 
 	/**
-	 * Downloads a cover and scales it to the ImageView's current size, then shows and caches it
-	 * under contentId.
+	 * Downloads a cover and scales it to the ImageView's current size, then caches it under
+	 * contentId and shows it if the ImageView still shows that title. A failed download (null)
+	 * leaves the default cover, and a later bind tries again.
 	 */
 	class GetImageCache extends AsyncTask<String, Void, Bitmap>{
 		String url;
 		int contentId;
 		ImageView imageView;
+		boolean outOfMemory;
 
 		public GetImageCache(String url, int contentId, ImageView img){
 			this.url=url;
 			this.contentId=contentId;
 			this.imageView=img;
+			img.setTag(contentId);
 		}
 		
 		@Override
@@ -497,9 +504,10 @@ public class BookSearchActivity extends BootstrapActivity implements
 				        Bitmap tmpBitmap = BitmapFactory.decodeStream(bis);
 				        try{
 				        	// Bitmap.createScaledBitmap throws for a zero width or height, as
-				        	// before layout; the unscaled image is used then.
+				        	// before layout; the unscaled image is used then. An image already of
+				        	// the view's size comes back as itself and is kept.
 				        	cover = Bitmap.createScaledBitmap(tmpBitmap, imageView.getWidth(), imageView.getHeight(), false);
-				        	tmpBitmap.recycle();
+				        	if(cover!=tmpBitmap) tmpBitmap.recycle();
 				        }catch (Exception e) {
 				        	cover=tmpBitmap;
 						}
@@ -507,16 +515,10 @@ public class BookSearchActivity extends BootstrapActivity implements
 					} catch (IOException e) {
 						e.printStackTrace();
 					}catch (OutOfMemoryError e) {
-						// Out of memory: every cached cover is recycled and the cache emptied
-						// before a blank 200 x 300 bitmap is stored for this id.
-						if(bookcovers!=null){
-							for (int id : bookcovers.keySet()) {
-								if(bookcovers.get(id)!=null){
-									bookcovers.get(id).recycle();
-								}
-							}		
-						}
-						bookcovers.clear();						
+						// Out of memory: onPostExecute empties the cache on the main thread
+						// before a blank 200 x 300 bitmap is stored for this id. The covers are
+						// not recycled, as rows may still show them.
+						outOfMemory=true;
 						cover=Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
 					}	
 				}			
@@ -530,8 +532,13 @@ public class BookSearchActivity extends BootstrapActivity implements
 		@Override
 		protected void onPostExecute(Bitmap cover) {
 			super.onPostExecute(cover);
-		    imageView.setImageBitmap(cover);
-			bookcovers.put(contentId, cover);
+			if(outOfMemory)
+				bookcovers.clear();
+			if(cover!=null){
+				if(Integer.valueOf(contentId).equals(imageView.getTag()))
+					imageView.setImageBitmap(cover);
+				bookcovers.put(contentId, cover);
+			}
 		}
 	}
 	

@@ -436,7 +436,9 @@ public class CategorySearchActivity extends BootstrapFragmentActivity implements
 				.getResources(), R.drawable.bookcoverdefault);
 		Bitmap newb = Bitmap.createScaledBitmap(b, imageWidth, imageHeight,
 				false);
-		b.recycle();
+		// An image already of that size comes back as itself and is kept.
+		if (newb != b)
+			b.recycle();
 
 		for (int i = 0; i < 3; i++) {
 			Ln.d(i);
@@ -675,6 +677,7 @@ public class CategorySearchActivity extends BootstrapFragmentActivity implements
 		String url;
 		int categoryId;
 		ImageView img;
+		boolean outOfMemory;
 
 		public GetImageCache(String url, int categoryId, ImageView img) {
 			this.url = url;
@@ -708,22 +711,16 @@ public class CategorySearchActivity extends BootstrapFragmentActivity implements
 				bitmapTemp = BitmapFactory.decodeStream(bookCoverBIS);
 				bitmapBookCover = Bitmap.createScaledBitmap(bitmapTemp,
 						imageWidth, imageHeight, false);
-				bitmapTemp.recycle();
+				if (bitmapBookCover != bitmapTemp)
+					bitmapTemp.recycle();
 				bookCoverBIS.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (OutOfMemoryError ome) {
-				// free every cached cover when memory runs out
-				if (categoryCovers != null) {
-					for (int i : categoryCovers.keySet()) {
-						if (categoryCovers.get(i) != null) {
-							categoryCovers.get(i).recycle();
-						}
-					}
-				}
-				// Emptied so later fills download the covers again instead of reusing recycled
-				// bitmaps.
-				categoryCovers.clear();
+				// onPostExecute drops every cached cover on the main thread when memory runs out,
+				// so later fills download them again. They are not recycled, as the grid may
+				// still show them.
+				outOfMemory = true;
 				bitmapBookCover = null;
 			} catch (Exception e2) {
 				Ln.d(e2);
@@ -735,6 +732,8 @@ public class CategorySearchActivity extends BootstrapFragmentActivity implements
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			super.onPostExecute(result);
+			if (outOfMemory)
+				categoryCovers.clear();
 			// Nothing is cached on failure, so the next fill retries that cover.
 			if (result != null) {
 				img.setImageBitmap(result);

@@ -310,6 +310,9 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 			final int contentIndex = position;
 			
 			ImageView bookCover = ((ImageView)convertView.findViewById(R.id.i_bookcover));
+			// Marked with the title it shows now, so a download started for an earlier title of
+			// this recycled row does not replace its cover.
+			bookCover.setTag(activity.contents.get(position).getContentId());
 			// Cache hit: show the stored bitmap. Cache miss: show the default cover right away. If
 			// there is a URL, the real cover is downloaded in the background. With no URL, a
 			// decoded default is cached so later binds of this content are hits.
@@ -410,17 +413,20 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 	
 	/**
 	 * Downloads one cover on a worker thread, scales it to the target ImageView, and caches it by
-	 * content id.
+	 * content id. It is shown only if the ImageView still shows that title. A failed download
+	 * (null) leaves the default cover, and a later bind tries again.
 	 */
 	class GetImageCache extends AsyncTask<String, Void, Bitmap> {
 		String url;
 		int contentId;
 		ImageView imageView;
+		boolean outOfMemory;
 		 
 		public GetImageCache(String url, int contentId, ImageView img){
 			this.url = url;
 			this.contentId = contentId;
 			this.imageView = img;
+			img.setTag(contentId);
 		}
 	 
 		@Override
@@ -445,10 +451,11 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 						try {
 							// The view's current size is used. createScaledBitmap throws when the
 							// width or height is 0 or the decode returned null. The catch then
-							// keeps the unscaled bitmap (or null).
+							// keeps the unscaled bitmap (or null). An image already of the view's
+							// size comes back as itself and is kept.
 							cover = Bitmap.createScaledBitmap(tmpBitmap,
 									imageView.getWidth(), imageView.getHeight(), false);
-							tmpBitmap.recycle();
+							if (cover != tmpBitmap) tmpBitmap.recycle();
 						} catch (Exception e) {
 							
 							cover = tmpBitmap;
@@ -461,17 +468,11 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 						e.printStackTrace();
 					} catch (OutOfMemoryError e) {
 
-                        // On OutOfMemoryError the whole cache is recycled and emptied to reclaim
-                        // memory. A blank 200x300 ARGB_8888 bitmap (200*300*4 = 240,000 bytes) is
-                        // then stored for this content.
-                        if (bookcovers != null) {
-                            for (int index : bookcovers.keySet()) {
-                                if (bookcovers.get(index) != null) {
-                                    bookcovers.get(index).recycle();
-                                }
-                            }
-                        }
-                        bookcovers.clear();
+                        // On OutOfMemoryError onPostExecute empties the cache on the main thread;
+                        // the covers are not recycled, as rows may still show them. A blank
+                        // 200x300 ARGB_8888 bitmap (200*300*4 = 240,000 bytes) is then stored for
+                        // this content.
+                        outOfMemory = true;
 						cover = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
 					}
 		
@@ -487,8 +488,13 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 		@Override
 		protected void onPostExecute(Bitmap cover) {
 			super.onPostExecute(cover);
-			imageView.setImageBitmap(cover);
-			bookcovers.put(contentId, cover);
+			if (outOfMemory)
+				bookcovers.clear();
+			if (cover != null) {
+				if (Integer.valueOf(contentId).equals(imageView.getTag()))
+					imageView.setImageBitmap(cover);
+				bookcovers.put(contentId, cover);
+			}
 		}
 	}
 	
@@ -569,6 +575,7 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 	class RetrieveContents extends AsyncTask<String, Void, List<ContentSummary>>{
 		
 		NewNBestActivity activity;
+		int kind;
 		
 		public RetrieveContents(NewNBestActivity act){
 			activity = act;
@@ -579,6 +586,7 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 			// Set on the main thread before the fetch starts so onScroll won't start a second
 			// fetch. It is cleared in onPostExecute for both outcomes.
 			activity.bLockListView = true;
+			kind = activity.selectedKind;
 		}
 
 		@Override
@@ -602,6 +610,10 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 		@Override
 		protected void onPostExecute(List<ContentSummary> contents) {
 			super.onPostExecute(contents);
+			// A page of the other tab, fetched before a tab switch, is dropped and leaves the list,
+			// offset and lock to the new tab's fetch.
+			if (kind != activity.selectedKind)
+				return;
 			// A null result (any exception) or an empty page both mark the end, so paging stops
 			// until resetBookList.
 			if (contents == null || contents.size() < 1){

@@ -13,9 +13,8 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 
-import com.telvavo.R;
-
 import com.telvavo.BootstrapApplication;
+import com.telvavo.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

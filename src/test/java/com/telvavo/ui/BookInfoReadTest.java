@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Job 16: download, unpack and open a volume from the title screen; continue reading. */
+/** Download, unpack and open a volume from the title screen; continue reading. */
 public class BookInfoReadTest extends ReaderTestCase {
 
 	private static void own(String user, int itemId) throws Exception {

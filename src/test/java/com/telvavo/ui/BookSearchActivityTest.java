@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,10 +41,10 @@ public class BookSearchActivityTest extends AppTestCase {
 		assertEquals(rows, list.getCount());
 	}
 
-	/** Taps the row's favourite button, says Yes and returns the toast. */
+	/** Taps the row's favourite button, says Yes and waits for the toast. */
 	static void favourite(ListView list, int row, String toast) {
 		list.getChildAt(row).findViewById(R.id.b_favorite).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast(toast);
 	}
 

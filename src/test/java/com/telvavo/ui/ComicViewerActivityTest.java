@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Job 21: read a comic. */
+/** Read a comic. */
 public class ComicViewerActivityTest extends ReaderTestCase {
 
 	private static ComicViewerActivity openComic(int itemId) throws Exception {

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.webkit.WebView;
 
 import com.telvavo.AppTestCase;
 import com.telvavo.BootstrapApplication;

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 19: bookmark, highlight, underline and memo in the e-book. */
+/** Bookmark, highlight, underline and memo in the e-book. */
 public class EBookNotesTest extends ReaderTestCase {
 
 	private static MemoActivity memo(EBookViewerActivity book, int from, int to, String text) {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 18 (read an e-book) and 20 (read aloud). */
+/** Reading an e-book and reading it aloud. */
 public class EBookViewerActivityTest extends ReaderTestCase {
 
 	private static String page(EBookViewerActivity book) {
@@ -131,9 +131,9 @@ public class EBookViewerActivityTest extends ReaderTestCase {
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		ActivityController<EBookViewerActivity> book = Robolectric.buildActivity(EBookViewerActivity.class, volume(1, 11)).setup();
 		book.destroy();
-		Thread server = new Thread(() -> held.forEach(Runnable::run));
-		server.start();
-		server.join();
+		Thread worker = new Thread(() -> held.forEach(Runnable::run));
+		worker.start();
+		worker.join();
 		idleFor(100);
 		assertTrue(book.get().isDestroyed());
 	}

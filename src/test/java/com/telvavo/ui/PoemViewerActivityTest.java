@@ -21,7 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 22: read a poem with narration. */
+/** Read a poem with narration. */
 public class PoemViewerActivityTest extends ReaderTestCase {
 
 	private static PoemViewerActivity openPoem(int contentId, int itemId) throws Exception {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 25: reading display settings, saved and re-applied by the viewer that opened them. */
+/** Reading display settings, saved and re-applied by the viewer that opened them. */
 public class ReadConfig_ActivityTest extends ReaderTestCase {
 
 	/** Opens the settings from the viewer, clicks the given buttons and returns the settings screen. */

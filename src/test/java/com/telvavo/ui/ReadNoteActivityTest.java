@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 24: reading notes: list, delete, jump. */
+/** Reading notes: list, delete, jump. */
 public class ReadNoteActivityTest extends ReaderTestCase {
 
 	private static void jump(ReadNoteActivity notes) {

@@ -3,6 +3,7 @@ package com.telvavo.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.Selection;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 
 /** Base of the reader screens' tests: volumes as the download leaves them, and the user's taps. */
 public abstract class ReaderTestCase extends AppTestCase {
@@ -111,6 +111,6 @@ public abstract class ReaderTestCase extends AppTestCase {
 	}
 
 	static SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 }

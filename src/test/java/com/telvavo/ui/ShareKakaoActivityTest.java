@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URLEncoder;
 
-/** Job 26: share a passage or a title. */
+/** Share a passage or a title. */
 public class ShareKakaoActivityTest extends ReaderTestCase {
 
 	/** Picks the share list's entry (0 Kakao, 1 Band, 2 Twitter, 3 others) and returns what it starts. */

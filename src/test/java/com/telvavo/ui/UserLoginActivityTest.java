@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -14,10 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telvavo.AppTestCase;
 import com.telvavo.BootstrapApplication;
@@ -29,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 public class UserLoginActivityTest extends AppTestCase {
 	private static final String WRONG = "존재하지 않는 사용자이거나 아이디/패스워드가 일치하지 않습니다.";
@@ -46,7 +41,7 @@ public class UserLoginActivityTest extends AppTestCase {
 
 	private static SharedPreferences prefs() {
 		Context c = RuntimeEnvironment.getApplication();
-		return c.getSharedPreferences(c.getString(R.string.nconfig_name), 0);
+		return c.getSharedPreferences(c.getString(R.string.nconfig_name), Context.MODE_PRIVATE);
 	}
 
 	private static String pref(int key) {

@@ -152,7 +152,7 @@ public class BookInfoActivity extends BootstrapActivity implements DownloadFileT
 	 * nothing is stored.
 	 */
 	public void setLastRead(){
-		SharedPreferences prefs = getSharedPreferences(getString(R.string.pageremember_name), 0);
+		SharedPreferences prefs = getSharedPreferences(getString(R.string.pageremember_name), Context.MODE_PRIVATE);
 		String lastContent = prefs.getString(Integer.toString( ContentId), "");
 		Ln.d(lastContent);
 		if (Strings.notEmpty(lastContent) && lastContent.indexOf(",") > -1)

@@ -362,7 +362,7 @@ public class BookVoiceMain extends BootstrapFragmentActivity {
         		iBanner.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(banner.get(fBannerIdx).getBannerTarget()));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(banner.get(fBannerIdx).getBannerTarget()));
 						startActivity(intent);
 					}
         		});

@@ -386,7 +386,7 @@ public class ComicViewerActivity extends BootstrapActivity implements View.OnTou
 			sNavi.setProgress(pageNumber);
 			
 			// 읽던 위치 기억하기
-			SharedPreferences prefs = getSharedPreferences(getString(R.string.pageremember_name), 0);
+			SharedPreferences prefs = getSharedPreferences(getString(R.string.pageremember_name), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(Integer.toString(contentId), Integer.toString(contentItemId) + "," + Integer.toString(curPageNum));
 			editor.commit();

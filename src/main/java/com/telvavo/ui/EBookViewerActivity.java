@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.speech.tts.TextToSpeech;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
@@ -25,6 +26,7 @@ import android.view.ContextMenu;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -122,7 +124,7 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 		getWindow();
 		// Window features must be requested before setContentView; moving this below it makes the
 		// call throw.
-		requestWindowFeature(10);
+		requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
 		
 		this.setContentView(R.layout.ebookviewer_activity);
 
@@ -365,7 +367,7 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 	 * saved anything.
 	 */
 	public void AdjustPrefs() {
-		SharedPreferences prefs = getSharedPreferences("BookVoiceRead", 0);
+		SharedPreferences prefs = getSharedPreferences("BookVoiceRead", Context.MODE_PRIVATE);
 
 		viewer.setViewerOption(prefs.getString("backgroundcolor", "#ffffff"),
 				prefs.getString("fontcolor", "#000000"),
@@ -399,7 +401,7 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 	}
 
 	public void btnNightView_Click(View v) {
-		SharedPreferences prefs = getSharedPreferences("BookVoiceRead", 0);
+		SharedPreferences prefs = getSharedPreferences("BookVoiceRead", Context.MODE_PRIVATE);
 		if (this.isNightView) {
 			viewer.setViewerOption(prefs.getString("backgroundcolor",
 					"#ffffff"), prefs.getString("fontcolor", "#000000"),
@@ -443,7 +445,7 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 			params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "BookVoice");
 
 			SharedPreferences prefs = getSharedPreferences(
-					getString(R.string.nconfig_name), 0);
+					getString(R.string.nconfig_name), Context.MODE_PRIVATE);
 			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			int amStreamMusicMaxVol = am
 					.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -476,7 +478,7 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 		sNavi.setProgress(curPageNum);
 
 		SharedPreferences prefs = this.getSharedPreferences(
-				this.getString(R.string.pageremember_name), 0);
+				this.getString(R.string.pageremember_name), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		editor.putString(
@@ -789,7 +791,7 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 			SpannableStringBuilder stylex = new SpannableStringBuilder(viewer
 					.getChildViewer().getText());
 
-			stylex.setSpan(new BackgroundColorSpan(-256), from, to, 34);
+			stylex.setSpan(new BackgroundColorSpan(Color.YELLOW), from, to, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			viewer.getChildViewer().setText(stylex);
 
 			new AddReadNote(contentItemId, BootstrapApplication.getInstance()
@@ -938,8 +940,8 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 			SpannableStringBuilder stylex = new SpannableStringBuilder(viewer
 					.getChildViewer().getText());
 
-			stylex.setSpan(new UnderlineSpan(), from, to, 34);
-			stylex.setSpan(new ForegroundColorSpan(Color.RED), from, to, 34);
+			stylex.setSpan(new UnderlineSpan(), from, to, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			stylex.setSpan(new ForegroundColorSpan(Color.RED), from, to, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			viewer.getChildViewer().setText(stylex);
 
 			new AddReadNote(contentItemId, BootstrapApplication.getInstance()

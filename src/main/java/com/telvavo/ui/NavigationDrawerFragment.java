@@ -1,5 +1,6 @@
 package com.telvavo.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class NavigationDrawerFragment extends SherlockFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ListView listView = new ListView(getActivity());
-		listView.setBackgroundColor(0xFFFFFFFF);
+		listView.setBackgroundColor(Color.WHITE);
 		listView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, ITEMS));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

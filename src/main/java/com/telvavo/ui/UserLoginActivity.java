@@ -75,7 +75,7 @@ public class UserLoginActivity extends BootstrapActivity {
 		handler = new Handler();
 
 		SharedPreferences setting = getSharedPreferences(
-				getString(R.string.nconfig_name), 0);
+				getString(R.string.nconfig_name), Context.MODE_PRIVATE);
 
 		cSaveId.setChecked(setting.getBoolean(
 				getString(R.string.nconfig_save_id), true));
@@ -211,7 +211,7 @@ public class UserLoginActivity extends BootstrapActivity {
 					break;
 				case 1:
 					SharedPreferences setting = getSharedPreferences(
-							getString(R.string.nconfig_name), 0);
+							getString(R.string.nconfig_name), Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = setting.edit();
 
 					editor.putBoolean(

@@ -174,7 +174,6 @@ public class BookCaseActivity extends BootstrapFragmentActivity {
             ImageView bookCover = (ImageView)convertView.findViewById(R.id.i_bookcover);
             TextView bookTitle = (TextView)convertView.findViewById(R.id.t_booktitle);
             bookTitle.setText(mThumbIds[position]);
-            String t = mThumbIds[position];
             // The listener is replaced on every bind, and each cover opens EBookViewerActivity
             // with no extras, whatever the position.
             bookCover.setOnClickListener(new View.OnClickListener() {

@@ -427,7 +427,7 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
         // its download.
         Bitmap tempCover = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.bookcoverdefault);
 
-        Bitmap tmpImg = Bitmap.createScaledBitmap(tempCover, (int) (imageWidth), (int) (imageHeight), false);
+        Bitmap tmpImg = Bitmap.createScaledBitmap(tempCover, imageWidth, imageHeight, false);
         // An image already of that size comes back as itself and is kept.
         if( tmpImg != tempCover )
             tempCover.recycle();
@@ -788,7 +788,7 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
 					// decodeStream returns null for undecodable data. The exception from scaling
 					// it is caught below.
 					Bitmap tmpBitmap = BitmapFactory.decodeStream(bis);
-					cover =	Bitmap.createScaledBitmap(tmpBitmap, (int) (imageWidth), (int) (imageHeight), false);
+					cover =	Bitmap.createScaledBitmap(tmpBitmap, imageWidth, imageHeight, false);
 					if( cover != tmpBitmap )
 						tmpBitmap.recycle();
 					bis.close();

@@ -26,15 +26,15 @@ public class ComicViewerActivity$$ViewInjector {
         // that id is of another type. Fields are filled in declaration order.
         View view = finder.findById(source, R.id.ll_ViewerOption);
         target.llViewerOption = (LinearLayout)view;
-        View view1 = finder.findById(source, R.id.s_navi);
-        target.sNavi = (SeekBar)view1;
-        View view2 = finder.findById(source, R.id.i_viewer);
-        target.iViewer = (ImageView)view2;
-        View view3 = finder.findById(source, R.id.b_readnote);
-        target.bReadNote = (Button)view3;
-        View view4 = finder.findById(source, R.id.b_memo);
-        target.bMemo = (Button)view4;
-        View view5 = finder.findById(source, R.id.b_share);
-        target.bShare = (Button)view5;
+        view = finder.findById(source, R.id.s_navi);
+        target.sNavi = (SeekBar)view;
+        view = finder.findById(source, R.id.i_viewer);
+        target.iViewer = (ImageView)view;
+        view = finder.findById(source, R.id.b_readnote);
+        target.bReadNote = (Button)view;
+        view = finder.findById(source, R.id.b_memo);
+        target.bMemo = (Button)view;
+        view = finder.findById(source, R.id.b_share);
+        target.bShare = (Button)view;
     }
 }

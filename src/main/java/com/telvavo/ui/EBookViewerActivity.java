@@ -804,8 +804,6 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 
 	@Override
 	public void share(final int from, final int to, final String text) {
-		final int fFrom = from; final int fTo = to; final String fText = text;
-		
 		final String share4Others = text
 				+ System.getProperty("line.separator")
 				+ System.getProperty("line.separator")
@@ -840,14 +838,14 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 						case R.drawable.kakako:
 							Intent iKakao = new Intent(getApplicationContext(),
 									ShareKakaoActivity.class);
-							iKakao.putExtra("ContentStr", fText);
+							iKakao.putExtra("ContentStr", text);
 							iKakao.putExtra("ContentItemId", contentItemId);
 							iKakao.putExtra("PageIndex", viewer.curPageNum);
-							iKakao.putExtra("PageContent", fText);
+							iKakao.putExtra("PageContent", text);
 
-							iKakao.putExtra("StartPoint", fFrom);
+							iKakao.putExtra("StartPoint", from);
 							iKakao.putExtra("Title", title);
-							iKakao.putExtra("EndPoint", fTo);
+							iKakao.putExtra("EndPoint", to);
 							startActivity(iKakao);
 							break;
 						case R.drawable.band:

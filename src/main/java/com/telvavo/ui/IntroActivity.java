@@ -46,10 +46,9 @@ public class IntroActivity extends BootstrapActivity {
 			MoveActivity(UserLoginActivity.class);
     }
 
-	private void MoveActivity(Class<?> cls)
+	private void MoveActivity(Class<?> targetActivity)
 	{
 		handler = new Handler();
-		Class<?> targetActivity = cls;
 		runnable = new Runnable() {
 			@Override
 			public void run() {

@@ -1,6 +1,6 @@
 package com.telvavo.ui;
 
-public abstract interface TextSelectionCallback {
+public interface TextSelectionCallback {
 	void memo(int start, int end, String cfiTargetText);
 	void share(int start, int end, String cfiTargetText);
 	void highLight(int start, int end, String cfiTargetText);

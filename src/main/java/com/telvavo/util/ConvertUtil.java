@@ -219,8 +219,8 @@ public class ConvertUtil {
 		
 		// Layout read here: byte 8 is the block count, byte 9 the items per block, and items start
 		// at offset 10. Both counts are signed bytes, so only 0 to 127 work.
-		int blockCount = (int)Bytes[8];
-		int itemCount = (int)Bytes[9];
+		int blockCount = Bytes[8];
+		int itemCount = Bytes[9];
 		
 		String itemValue = null;
 		
@@ -242,7 +242,7 @@ public class ConvertUtil {
 				
 				nIndex = nIndex + 10;
 				
-				int itemLen = (int)Bytes[nIndex];
+				int itemLen = Bytes[nIndex];
 				nIndex = nIndex + 1;
 				
 				byte[] itemValueByte = new byte[itemLen];
@@ -288,8 +288,8 @@ public class ConvertUtil {
 		
 		ConvertUtil helper = new ConvertUtil();
 		
-		int blockCount = (int)Bytes[8];
-		int itemCount = (int)Bytes[9];
+		int blockCount = Bytes[8];
+		int itemCount = Bytes[9];
 		
 		String itemValue = null;
 		
@@ -312,7 +312,7 @@ public class ConvertUtil {
 				
 					nIndex = nIndex + 10;
 				
-					int itemLen = (int)Bytes[nIndex];
+					int itemLen = Bytes[nIndex];
 					nIndex = nIndex + 1;
 				
 					byte[] itemValueByte = new byte[itemLen];
@@ -338,7 +338,7 @@ public class ConvertUtil {
 				}
 			}else if(i > 0){
 				// The count is read once: nIndex moves on with every item.
-				int blockItemCount = (int)Bytes[nIndex];
+				int blockItemCount = Bytes[nIndex];
 				for(int z=0 ; z<blockItemCount ; z++){
 					// Skips the block's count byte before its first item.
 					if(z == 0){
@@ -356,7 +356,7 @@ public class ConvertUtil {
 				
 					nIndex = nIndex + 10;
 				
-					int itemLen = (int)Bytes[nIndex];
+					int itemLen = Bytes[nIndex];
 					nIndex = nIndex + 1;
 				
 					byte[] itemValueByte = new byte[itemLen];
@@ -408,7 +408,6 @@ public class ConvertUtil {
 	 */
 	public byte[] StringToByte(String strValue, int nSize){
 		ByteBuffer buff = ByteBuffer.allocate(nSize);
-		byte[] bs = new byte[strValue.length()];
 		byte[] bytes = strValue.getBytes();
 		buff.put(bytes);
 		byte[] rtnByte = buff.array();

@@ -143,13 +143,13 @@ public class DownloadFileTask extends AsyncTask<String, Long, String> {
 			FileOutputStream f = new FileOutputStream(destFile);
 			int contentLength = conn.getContentLength();
 			try {
-				long lenghtOfFile = (long) contentLength;
+				long lenghtOfFile = contentLength;
 				InputStream in = new BufferedInputStream(httpUrl.openStream());
 				byte[] buffer = new byte[1024];
 				int len1 = 0;
 				long total = 0;
 
-				while ((len1 = (int) in.read(buffer)) > 0) {
+				while ((len1 = in.read(buffer)) > 0) {
 					if (isCancelled())
 						break;
 					if (isCancelled())
@@ -157,7 +157,7 @@ public class DownloadFileTask extends AsyncTask<String, Long, String> {
 					total += len1;
 					// Percentage = total * 100 / length, e.g. 512 of 2048 bytes gives 25. A zero
 					// content length throws ArithmeticException, which is recorded as failure.
-					publishProgress(total, lenghtOfFile, (long) ((total * 100) / lenghtOfFile));
+					publishProgress(total, lenghtOfFile, (total * 100) / lenghtOfFile);
 					f.write(buffer, 0, len1);
 				}
 				in.close();

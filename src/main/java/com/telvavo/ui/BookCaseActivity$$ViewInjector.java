@@ -18,9 +18,9 @@ public class BookCaseActivity$$ViewInjector {
     view = finder.findById(source, R.id.b_mybookcase);
     target.btnBookCase = (Button) view;
     view = finder.findById(source, R.id.b_favoritebookcase);
-    target.btnSearch = (Button) view;
+    target.btnFavorite = (Button) view;
     view = finder.findById(source, R.id.b_readbookcase);
-    target.btnNewNBest = (Button) view;
+    target.btnRead = (Button) view;
     view = finder.findById(source, R.id.gridview);
     target.gBookCase = (GridView) view;
   }

@@ -33,9 +33,9 @@ public class BookCaseActivity extends BootstrapFragmentActivity {
     @InjectView(R.id.b_mybookcase)
     Button btnBookCase;
     @InjectView(R.id.b_favoritebookcase)
-    Button btnSearch;
+    Button btnFavorite;
     @InjectView(R.id.b_readbookcase)
-    Button btnNewNBest;
+    Button btnRead;
 
     @InjectView(R.id.gridview)
     GridView gBookCase;
@@ -127,7 +127,7 @@ public class BookCaseActivity extends BootstrapFragmentActivity {
         /**
          * 12 + 10 entries, so the grid always shows 22 cells.
          */
-        private String[] mThumbIds = {
+        private String[] bookTitles = {
                 "Prototype and script.aculo.us",
                 "Prototype and script.aculo.us",
                 "Prototype and script.aculo.us",
@@ -151,7 +151,7 @@ public class BookCaseActivity extends BootstrapFragmentActivity {
         //책 영역 설정
 
         public int getCount() {
-            return mThumbIds.length;
+            return bookTitles.length;
         }
 
         @Override
@@ -173,7 +173,7 @@ public class BookCaseActivity extends BootstrapFragmentActivity {
             }
             ImageView bookCover = (ImageView)convertView.findViewById(R.id.i_bookcover);
             TextView bookTitle = (TextView)convertView.findViewById(R.id.t_booktitle);
-            bookTitle.setText(mThumbIds[position]);
+            bookTitle.setText(bookTitles[position]);
             // The listener is replaced on every bind, and each cover opens EBookViewerActivity
             // with no extras, whatever the position.
             bookCover.setOnClickListener(new View.OnClickListener() {

@@ -15,12 +15,10 @@ public class BookCaseBGActivity$$ViewInjector {
         View view;
         view = finder.findById(source, R.id.b_mybookcase);
         target.btnBookCase = (android.widget.Button)view;
-        // Mapping as written: b_favoritebookcase fills btnSearch and b_readbookcase fills
-        // btnNewNBest.
         view = finder.findById(source, R.id.b_favoritebookcase);
-        target.btnSearch = (android.widget.Button)view;
+        target.btnFavorite = (android.widget.Button)view;
         view = finder.findById(source, R.id.b_readbookcase);
-        target.btnNewNBest = (android.widget.Button)view;
+        target.btnRead = (android.widget.Button)view;
         // There is no null check, so an id missing from the layout leaves its field null. A view
         // of another type throws ClassCastException.
         view = finder.findById(source, R.id.store_table);

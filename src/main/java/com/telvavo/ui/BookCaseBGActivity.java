@@ -119,9 +119,9 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
     @InjectView(R.id.b_mybookcase)
     Button                             btnBookCase;
     @InjectView(R.id.b_readbookcase)
-    Button                             btnNewNBest;
+    Button                             btnRead;
     @InjectView(R.id.b_favoritebookcase)
-    Button                             btnSearch;
+    Button                             btnFavorite;
     @InjectView(R.id.store_table)
     TableLayout                        store_table;
     @InjectView(R.id.r_caserow1)

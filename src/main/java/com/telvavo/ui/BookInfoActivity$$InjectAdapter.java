@@ -15,7 +15,7 @@ import javax.inject.Provider;
  */
 public final class BookInfoActivity$$InjectAdapter extends Binding<BookInfoActivity> implements Provider<BookInfoActivity>, MembersInjector<BookInfoActivity> {
     private Binding<BootstrapServiceProvider> serviceProvider;
-    private Binding<BootstrapActivity           > supertype;
+    private Binding<BootstrapActivity> supertype;
 
     public BookInfoActivity$$InjectAdapter() {
         // Arguments are the provider key, the members key, a non-singleton flag and the injected

@@ -281,7 +281,7 @@ public class BookInfoActivity extends BootstrapActivity implements DownloadFileT
 			UIUtils.showToast(this, "로그인 후 이용 가능합니다.");
 	}
 	
-	private void addRecommend(int cid){
+	private void addRecommend(int contentItemId){
 		// setup an alert dialog
 		AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
 		alt_bld.setMessage("추천하시겠습니까?")
@@ -296,7 +296,7 @@ public class BookInfoActivity extends BootstrapActivity implements DownloadFileT
 		new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				new AddRecommendTask().execute(cid);	
+				new AddRecommendTask().execute(contentItemId);	
 			}
 		});
 
@@ -849,7 +849,7 @@ public class BookInfoActivity extends BootstrapActivity implements DownloadFileT
 	}
 	
 	@Override
-	public void progressUpdate(long progressIdx, long total, int percentage) {
+	public void progressUpdate(long downloadedBytes, long total, int percentage) {
 		if(progress != null){
 			progress.setProgress(percentage);
 		}

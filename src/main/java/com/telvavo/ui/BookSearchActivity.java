@@ -567,7 +567,7 @@ public class BookSearchActivity extends BootstrapActivity implements
 		}
 		
 		@Override
-		protected List<ContentSummary> doInBackground(String... keyWord) {
+		protected List<ContentSummary> doInBackground(String... params) {
 			List<ContentSummary> newBooks;
 			try {
 				ContentCategory category=(ContentCategory) sCategory.getSelectedItem();
@@ -615,7 +615,7 @@ public class BookSearchActivity extends BootstrapActivity implements
 		}
 
 		@Override
-		protected List<ContentCategory> doInBackground(String... keyWord) {
+		protected List<ContentCategory> doInBackground(String... params) {
 			List<ContentCategory> categories;
 			try {
 				activity.bLockListView=true;
@@ -664,7 +664,7 @@ public class BookSearchActivity extends BootstrapActivity implements
 		}
 
 		@Override
-		protected List<CategoryParent> doInBackground(String... keyWord) {
+		protected List<CategoryParent> doInBackground(String... params) {
 			List<CategoryParent> parent;
 			try {
 				parent = serviceProvider.getService(activity).getCategoryParent();

@@ -117,11 +117,11 @@ public class BookViewer extends ScrollView {
 	/**
 	 * 텍스트로드 (파일), 지정한 페이지부터 표시
 	 * 
-	 * @param nLine 표시할 페이지
+	 * @param nPage 표시할 페이지
 	 */
-	public void loadBook(int nLine) {
+	public void loadBook(int nPage) {
 		//--- 파일로드
-		curPageNum=nLine;
+		curPageNum=nPage;
 		ImageLoadTask task = new ImageLoadTask();
 		task.execute(null, null, null); // 백그라운드 작업 시작함.
 	}
@@ -150,7 +150,7 @@ public class BookViewer extends ScrollView {
 		}
 
 		@Override
-		protected Spannable doInBackground(Void... arg0) {
+		protected Spannable doInBackground(Void... params) {
 			/*-- 백그라운드에서 본문 파일을 읽어옴 --*/
 
 			StringBuilder sb = new StringBuilder("");

@@ -146,8 +146,8 @@ public class BootstrapFragmentActivity extends SherlockFragmentActivity {
 		}
 	}
 	
-	public void MoveActivity(Class<?> MoveActivity, boolean bMainView) {
-		Intent intent = new Intent(this, MoveActivity);
+	public void MoveActivity(Class<?> targetActivity, boolean bMainView) {
+		Intent intent = new Intent(this, targetActivity);
 		startActivity(intent);
 		if(!bMainView)
 			finish(); 

@@ -456,19 +456,19 @@ public class CategorySearchActivity extends BootstrapFragmentActivity implements
 					final int curOffset = offset;
 					img.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							Intent bookInfoIntent = new Intent(
+							Intent bookSearchIntent = new Intent(
 									getApplicationContext(),
 									BookSearchActivity.class);
-							bookInfoIntent
+							bookSearchIntent
 									.putExtra(
 											"CategoryId",
 											lstCategories.get(curOffset)
 													.getCategoryId());
-							bookInfoIntent.putExtra(
+							bookSearchIntent.putExtra(
 									"CategoryParentId",
 									lstCategories.get(curOffset)
 											.getCategoryParentId());
-							startActivity(bookInfoIntent);
+							startActivity(bookSearchIntent);
 						}
 					});
 					if (categoryCovers.containsKey(lstCategories.get(offset)
@@ -686,7 +686,7 @@ public class CategorySearchActivity extends BootstrapFragmentActivity implements
 		}
 
 		@Override
-		protected Bitmap doInBackground(String... arg0) {
+		protected Bitmap doInBackground(String... params) {
 			URL bookCoverURL = null;
 			BufferedInputStream bookCoverBIS = null;
 			HttpURLConnection conn = null;

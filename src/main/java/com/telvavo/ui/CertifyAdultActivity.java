@@ -67,7 +67,7 @@ public class CertifyAdultActivity extends BootstrapActivity {
         
         wCertifyView.loadUrl(getString(R.string.server_url) + "/telvavo/Certification/Certification_Step01.aspx?UserId=" + BootstrapApplication.getInstance().getLoginUserId());
 	    
-        wCertifyView.setWebViewClient(new NoticeWebViewClient());
+        wCertifyView.setWebViewClient(new CertifyWebViewClient());
   	}
 	
 	
@@ -86,7 +86,7 @@ public class CertifyAdultActivity extends BootstrapActivity {
 		 }
 	}
 	
-	private class NoticeWebViewClient extends WebViewClient   
+	private class CertifyWebViewClient extends WebViewClient   
 	{  
 	    @Override  
 	    public boolean shouldOverrideUrlLoading(WebView view, String url)   

@@ -174,14 +174,14 @@ public class ComicViewerActivity extends BootstrapActivity implements View.OnTou
 	}
 	
 	public void btnMemo_Click(View v) {
-		Intent shareIntent = new Intent(getApplicationContext(), MemoActivity.class);
-		shareIntent.putExtra("ContentId", contentId);
-		shareIntent.putExtra("ContentItemId", contentItemId);
-		shareIntent.putExtra("Title", title);
-		shareIntent.putExtra("SubTitle", subTitle);		
-		shareIntent.putExtra("PageIndex", curPageNum);
-		shareIntent.putExtra("ItemKind", 1);
-		startActivity(shareIntent);
+		Intent memoIntent = new Intent(getApplicationContext(), MemoActivity.class);
+		memoIntent.putExtra("ContentId", contentId);
+		memoIntent.putExtra("ContentItemId", contentItemId);
+		memoIntent.putExtra("Title", title);
+		memoIntent.putExtra("SubTitle", subTitle);		
+		memoIntent.putExtra("PageIndex", curPageNum);
+		memoIntent.putExtra("ItemKind", 1);
+		startActivity(memoIntent);
 	}
 	
 	public void btnShare_Click(View v) {		
@@ -198,7 +198,7 @@ public class ComicViewerActivity extends BootstrapActivity implements View.OnTou
 		
 		ShareListAdapter adapter = new ShareListAdapter(this, R.layout.sharelist_item, lstShareApp);
 		
-		AlertDialog m_adlgChangeDisplay = new AlertDialog.Builder(this)
+		AlertDialog shareDialog = new AlertDialog.Builder(this)
 								.setTitle("공유하기")								
 								.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {										
 										@Override
@@ -214,7 +214,7 @@ public class ComicViewerActivity extends BootstrapActivity implements View.OnTou
 										
 										// Choices are told apart by icon resource id, so each icon
 										// in lstShareApp must be distinct.
-										switch(apiApp.getIconBitmap()){
+										switch(apiApp.getIconResId()){
 											case R.drawable.kakako:
 												Intent shareIntent = new Intent(getApplicationContext(), ShareKakaoActivity.class);
 												shareIntent.putExtra("ContentId", contentId);
@@ -272,7 +272,7 @@ public class ComicViewerActivity extends BootstrapActivity implements View.OnTou
 									}
 								}).create();
 		
-		m_adlgChangeDisplay.show();
+		shareDialog.show();
 	}	
 	
 	public void btnReadNote_Click(View v) {

@@ -346,13 +346,13 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 		}
 
 		@Override
-		protected void onPostExecute(List<ReadNote> cmts) {
-			super.onPostExecute(cmts);
+		protected void onPostExecute(List<ReadNote> notes) {
+			super.onPostExecute(notes);
 			if (viewer == null) // closed (onDestroy) while the request ran
 				return;
 
 			viewer.curPageNum = pageIndex;
-			viewer.notes = cmts;
+			viewer.notes = notes;
 
 			// Index 0 uses the plain loadBook(), the same call the preview path makes.
 			if (pageIndex > 0)
@@ -822,7 +822,7 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 		ShareListAdapter adapter = new ShareListAdapter(this,
 				R.layout.sharelist_item, lstShareApp);
 
-		AlertDialog m_adlgChangeDisplay = new AlertDialog.Builder(this)
+		AlertDialog shareDialog = new AlertDialog.Builder(this)
 				.setTitle("공유하기")
 				.setNegativeButton("Cancel",
 						new DialogInterface.OnClickListener() {
@@ -834,7 +834,7 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 					public void onClick(DialogInterface dialog, int which) {
 						// Dispatches on the icon resource id, so each entry in lstShareApp needs a
 						// distinct drawable.
-						switch (lstShareApp.get(which).getIconBitmap()) {
+						switch (lstShareApp.get(which).getIconResId()) {
 						case R.drawable.kakako:
 							Intent iKakao = new Intent(getApplicationContext(),
 									ShareKakaoActivity.class);
@@ -895,7 +895,7 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 						}
 					}
 				}).create();
-		m_adlgChangeDisplay.show();
+		shareDialog.show();
 	}
 
 	@Override

@@ -140,9 +140,9 @@ public class NewNBestActivity extends BootstrapFragmentActivity implements AbsLi
 	protected void onDestroy() {
         // Every cached cover is recycled, so no cached bitmap may be used after this point.
         if (bookcovers != null) {
-            for (int index : bookcovers.keySet()) {
-                if (bookcovers.get(index) != null) {
-                    bookcovers.get(index).recycle();
+            for (int contentId : bookcovers.keySet()) {
+                if (bookcovers.get(contentId) != null) {
+                    bookcovers.get(contentId).recycle();
                 }
             }
         }

@@ -167,7 +167,7 @@ public class PoemViewerActivity extends BootstrapActivity {
 
 		ShareListAdapter adapter = new ShareListAdapter(this,
 				R.layout.sharelist_item, lstShareApp);
-		AlertDialog m_adlgChangeDisplay = new AlertDialog.Builder(this)
+		AlertDialog shareDialog = new AlertDialog.Builder(this)
 				.setTitle("공유하기")
 				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					@Override
@@ -178,7 +178,7 @@ public class PoemViewerActivity extends BootstrapActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// Choices are told apart by icon resource ID, so each entry's icon must
 						// differ from the others.
-						switch (lstShareApp.get(which).getIconBitmap()) {
+						switch (lstShareApp.get(which).getIconResId()) {
 						case R.drawable.kakako:
 							Intent i = new Intent(getApplicationContext(),
 									ShareKakaoActivity.class);
@@ -237,7 +237,7 @@ public class PoemViewerActivity extends BootstrapActivity {
 						}
 					}
 				}).create();
-		m_adlgChangeDisplay.show();
+		shareDialog.show();
 	}
 
 	public void btnReadNote_Click(View v) {

@@ -100,22 +100,22 @@ public class ReadNoteActivity extends BootstrapActivity {
      */
     class RetrieveNotes extends AsyncTask<String, Void, List<ReadNote>> {
         protected List<ReadNote> doInBackground(String... params) {
-            List<ReadNote> cmts;
+            List<ReadNote> notes;
             try {
-                cmts = (contentItemId == 0) ?
+                notes = (contentItemId == 0) ?
                         serviceProvider.getService(activity).getUserReadNote(BootstrapApplication.getInstance().getLoginUserId()) :
                         serviceProvider.getService(activity).getContentItemReadNote(contentItemId, BootstrapApplication.getInstance().getLoginUserId());
             } catch (Exception e) {
                 Ln.d(e);
-                cmts = new ArrayList<ReadNote>();
+                notes = new ArrayList<ReadNote>();
             }
-            return cmts;
+            return notes;
         }
 
-        protected void onPostExecute(final List<ReadNote> cmts) {
-            super.onPostExecute(cmts);
+        protected void onPostExecute(final List<ReadNote> notes) {
+            super.onPostExecute(notes);
 
-            readNotes = cmts;
+            readNotes = notes;
             // Setting the adapter again makes the list rebuild from the newly assigned readNotes.
             lNoteList.setAdapter(readNoteAdaptor);
         }
@@ -156,7 +156,7 @@ public class ReadNoteActivity extends BootstrapActivity {
         }
     }
 
-    private void DeleteComment(final int noteId) {
+    private void DeleteReadNote(final int noteId) {
         AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
         // setCancelable(false) means the dialog closes only through Yes or No. Only Yes sends the
         // delete.
@@ -283,7 +283,7 @@ public class ReadNoteActivity extends BootstrapActivity {
             tDelete.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DeleteComment(noteId);
+                    DeleteReadNote(noteId);
                 }
             });
 

@@ -14,7 +14,7 @@ import com.telvavo.core.domain.ShareApplication;
 import java.util.List;
 
 /**
- * Shows one share target per row: the icon from the item's getIconBitmap resource id and the app
+ * Shows one share target per row: the icon from the item's getIconResId resource id and the app
  * name.
  */
 public class ShareListAdapter extends ArrayAdapter {
@@ -48,7 +48,7 @@ public class ShareListAdapter extends ArrayAdapter {
         TextView tvName = (TextView) convertView
                 .findViewById(R.id.tv_item);
 
-        ivIcon.setImageResource(m_lstShare.get(position).getIconBitmap());
+        ivIcon.setImageResource(m_lstShare.get(position).getIconResId());
         tvName.setText(m_lstShare.get(position).getAppName());
 
         return convertView;

@@ -41,11 +41,11 @@ public class TextSelectionActions implements ActionMode.Callback {
 					bookView.getSelectionEnd(), bookView.getSelectedText());
 			break;
 		case 5:
-			int note = bookView.isInReadNote(bookView.getTopLeftPosition()
+			int noteId = bookView.isInReadNote(bookView.getTopLeftPosition()
 					+ bookView.getSelectionStart(), bookView
 					.getTopLeftPosition() + bookView.getSelectionEnd());
 
-			callBack.deleteItem(note);
+			callBack.deleteItem(noteId);
 			
 			break;
 		default:
@@ -69,7 +69,7 @@ public class TextSelectionActions implements ActionMode.Callback {
 	public boolean onCreateActionMode(final ActionMode mode,
 			android.view.Menu menu) {
 
-		int note = bookView.isInReadNote(bookView.getTopLeftPosition()
+		int noteId = bookView.isInReadNote(bookView.getTopLeftPosition()
 				+ bookView.getSelectionStart(), bookView.getTopLeftPosition()
 				+ bookView.getSelectionEnd());
 
@@ -93,7 +93,7 @@ public class TextSelectionActions implements ActionMode.Callback {
 		});
 
 		// 밑줄 and 행광펜
-		if (note == -1) {
+		if (noteId == -1) {
 			MenuItem heighlightAction = menu.add(Menu.NONE, 2, 1, "형광펜");
 			heighlightAction.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			heighlightAction
@@ -128,13 +128,13 @@ public class TextSelectionActions implements ActionMode.Callback {
 					.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 						@Override
 						public boolean onMenuItemClick(MenuItem item) {
-							int note = bookView.isInReadNote(bookView
+							int noteId = bookView.isInReadNote(bookView
 									.getTopLeftPosition()
 									+ bookView.getSelectionStart(), bookView
 									.getTopLeftPosition()
 									+ bookView.getSelectionEnd());
 
-							callBack.deleteItem(note);
+							callBack.deleteItem(noteId);
 							mode.finish();
 							return true;
 						}

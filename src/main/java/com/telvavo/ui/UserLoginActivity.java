@@ -165,7 +165,7 @@ public class UserLoginActivity extends BootstrapActivity {
 		}
 
 		@Override
-		protected LoginResult doInBackground(String... arg0) {
+		protected LoginResult doInBackground(String... params) {
 			LoginResult loginResult = null;
 			try {
 

@@ -8,14 +8,14 @@ public class BVUtils {
 
     /**
      * 파일 체크
-     * @param ContentIdx
-     * @param ContentVersion
+     * @param contentId
+     * @param contentItemId
      * @return
      */
-    public static File getContentFile(int ContentIdx, int ContentVersion)
+    public static File getContentFile(int contentId, int contentItemId)
     {
-        // For content path "/c", index 12 and version 3, this gives "/c/12/3".
-        File fContentFolder = new File(BootstrapApplication.getInstance().getContentPath()+"/"+Integer.toString(ContentIdx)+"/"+Integer.toString(ContentVersion));
+        // For content path "/c", content id 12 and item id 3, this gives "/c/12/3".
+        File fContentFolder = new File(BootstrapApplication.getInstance().getContentPath()+"/"+Integer.toString(contentId)+"/"+Integer.toString(contentItemId));
 
         // main.bve wins over main.lst. The result is null when neither file exists.
         if((new File(fContentFolder, "main.bve")).exists())
@@ -29,14 +29,14 @@ public class BVUtils {
 
     /**
      * 타겟경로 설정
-     * @param ContentIdx
-     * @param ContentVersion
+     * @param contentId
+     * @param contentItemId
      * @return
      */
-    public static String getTargetPath(int ContentIdx, int ContentVersion)
+    public static String getTargetPath(int contentId, int contentItemId)
     {
-        // Index and version are appended directly after the content path, with no separator added
-        // before them.
-        return BootstrapApplication.getInstance().getContentPath()+Integer.toString(ContentIdx)+"/"+Integer.toString(ContentVersion);
+        // The content id and item id are appended directly after the content path, with no
+        // separator added before them.
+        return BootstrapApplication.getInstance().getContentPath()+Integer.toString(contentId)+"/"+Integer.toString(contentItemId);
     }
 }

@@ -84,12 +84,12 @@ public class ConvertUtil {
 			InputStream istream = new ByteArrayInputStream(xml.getBytes("utf-8"));			
 			Document doc = builder.parse(istream);
 						
-			NodeList _n = doc.getElementsByTagName(Node1).item(0).getChildNodes();
-			int countList = _n.getLength();
+			NodeList fields = doc.getElementsByTagName(Node1).item(0).getChildNodes();
+			int countList = fields.getLength();
 						
 			for(int i=0; i<countList; i++){					
-				String ItemName = _n.item(i).getNodeName().toString();
-				String ItemValue = _n.item(i).getFirstChild().getNodeValue().toString();
+				String ItemName = fields.item(i).getNodeName().toString();
+				String ItemValue = fields.item(i).getFirstChild().getNodeValue().toString();
 						
 				map.put(ItemName, ItemValue);
 			}
@@ -122,22 +122,22 @@ public class ConvertUtil {
 			Document doc = builder.parse(istream);
 			
 			NodeList arr = doc.getElementsByTagName(Node1);
-			NodeList _nn = arr.item(0).getChildNodes();
+			NodeList listChildren = arr.item(0).getChildNodes();
 			
-			int countListArr = _nn.getLength();
+			int countListArr = listChildren.getLength();
 			
 			if(countListArr > 0){
 				for(int z=0 ; z<countListArr ; z++){
 					
-					NodeList upmaxPOIData = doc.getElementsByTagName(Node2);
-					NodeList _n = upmaxPOIData.item(z).getChildNodes();
+					NodeList records = doc.getElementsByTagName(Node2);
+					NodeList fields = records.item(z).getChildNodes();
 			
-					int countList = _n.getLength();
+					int countList = fields.getLength();
 			
 					for(int i=0; i<countList; i++){
 					
-						String ItemName = _n.item(i).getNodeName().toString();
-						String ItemValue = _n.item(i).getFirstChild().getNodeValue().toString();
+						String ItemName = fields.item(i).getNodeName().toString();
+						String ItemValue = fields.item(i).getFirstChild().getNodeValue().toString();
 					
 						if(map.containsKey(ItemName)){
 							String ItemTempValue = map.get(ItemName).toString();
@@ -178,21 +178,21 @@ public class ConvertUtil {
 			Document doc = builder.parse(istream);
 			
 			NodeList arr = doc.getElementsByTagName("ArrayOfupmaxPOIData");
-			NodeList _nn = arr.item(0).getChildNodes();
+			NodeList listChildren = arr.item(0).getChildNodes();
 			
-			int countListArr = _nn.getLength();
+			int countListArr = listChildren.getLength();
 			
 			for(int z=0 ; z<countListArr ; z++){
 					
 				NodeList upmaxPOIData = doc.getElementsByTagName("upmaxPOIData");					
-				NodeList _n = upmaxPOIData.item(z).getChildNodes();
+				NodeList fields = upmaxPOIData.item(z).getChildNodes();
 		
-				int countList = _n.getLength();
+				int countList = fields.getLength();
 		
 				for(int i=0; i<countList; i++){
 				
-					String ItemName = _n.item(i).getNodeName().toString();
-					String ItemValue = _n.item(i).getFirstChild().getNodeValue().toString();
+					String ItemName = fields.item(i).getNodeName().toString();
+					String ItemValue = fields.item(i).getFirstChild().getNodeValue().toString();
 				
 					if(map.containsKey(ItemName)){
 						String ItemTempValue = map.get(ItemName).toString();

@@ -9,9 +9,9 @@ public class ModUserContent {
 	 */
 	private int ownType; // 0 정식구매 , 1 임시구매 (기간만료) , 2 선물, 3 보관함 삭제, 5큐레이션
 
-	public ModUserContent(int ucId, int ot){
-		this.userContentId = ucId;
-		ownType = ot;
+	public ModUserContent(int userContentId, int ownType){
+		this.userContentId = userContentId;
+		this.ownType = ownType;
 	}
 
 	public int getUserContentId() {

@@ -4,16 +4,16 @@ package com.telvavo.core.domain;
  * One entry of a viewer's share list: the drawable resource id of its icon and its display name.
  */
 public class ShareApplication {
-	private int IconBitmap;
+	private int IconResId;
 	private String AppName;
 
 	public ShareApplication(int drawableId, String name) {
-		this.IconBitmap = drawableId;
+		this.IconResId = drawableId;
 		this.AppName = name;
 	}
 
-	public int getIconBitmap() {
-		return IconBitmap;
+	public int getIconResId() {
+		return IconResId;
 	}
 
 	public String getAppName() {

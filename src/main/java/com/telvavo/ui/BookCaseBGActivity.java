@@ -214,7 +214,6 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
 
         setSupportProgressBarIndeterminateVisibility(false);
 
-        getApplicationContext();
         inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The table, every row and every cover share onTouch, so a swipe anywhere on the shelf
         // pages.
@@ -408,8 +407,6 @@ public class BookCaseBGActivity extends BootstrapFragmentActivity implements Vie
         store_table.measure(spec, spec);
 
         Bitmap icon = BitmapFactory.decodeResource(getApplicationContext().getResources(),R.drawable.bookcover);
-        icon.getHeight();
-        icon.getWidth();
 
         imageHeight = h;
         imageWidth = Math.round((screenW-pxw*2)/3); 

@@ -184,7 +184,6 @@ public class CategorySearchActivity extends BootstrapFragmentActivity implements
 		getSupportActionBar().setHomeButtonEnabled(true);
 		setSupportProgressBarIndeterminateVisibility(false);
 
-		getApplicationContext();
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		store_table.setOnTouchListener(this);

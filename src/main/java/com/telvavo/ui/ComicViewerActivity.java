@@ -94,7 +94,6 @@ public class ComicViewerActivity extends BootstrapActivity implements View.OnTou
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		getWindow();
 		// Window features must be requested before setContentView, or the platform throws.
 		requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
 		

@@ -121,7 +121,6 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		getWindow();
 		// Window features must be requested before setContentView; moving this below it makes the
 		// call throw.
 		requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
@@ -696,10 +695,6 @@ public class EBookViewerActivity extends BootstrapActivity implements TextToSpee
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		if (selectedWord!=null){
-			selectedWord.getText();
-			selectedWord.getStartOffset();
-			selectedWord.getEndOffset();
-			
 			String header =String.format("선택 : %s", selectedWord.getText());
 			menu.setHeaderTitle(header);
 			

@@ -76,7 +76,6 @@ public class PoemViewerActivity extends BootstrapActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow();
 		requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
 		setContentView(R.layout.poemviewer_activity);
 		title = getIntent().getStringExtra("Title");

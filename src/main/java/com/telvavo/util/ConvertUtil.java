@@ -458,7 +458,6 @@ public class ConvertUtil {
 	public short ByteToShort(byte[] rbuff){
 		// Input is little-endian: {0x02, 0x01} reads as 0x0102.
 		byte[] realBuff = {rbuff[1], rbuff[0]};
-		ByteBuffer.allocate(2);
 		ByteBuffer buff = ByteBuffer.wrap(realBuff);
 		buff.order(ByteOrder.BIG_ENDIAN);
 		short nValue = buff.getShort();
@@ -470,7 +469,6 @@ public class ConvertUtil {
 	 */
 	public int ByteToInt(byte[] rbuff) {
 		byte[] realBuff = {rbuff[3], rbuff[2], rbuff[1], rbuff[0]};		
-		ByteBuffer.allocate(4);
 		ByteBuffer buff = ByteBuffer.wrap(realBuff);
 		buff.order(ByteOrder.BIG_ENDIAN);
 		int nValue = buff.getInt();
@@ -482,7 +480,6 @@ public class ConvertUtil {
 	 */
 	public long ByteToLong(byte[] rbuff){
 		byte[] realBuff = {rbuff[7], rbuff[6], rbuff[5], rbuff[4], rbuff[3], rbuff[2], rbuff[1], rbuff[0]};
-		ByteBuffer.allocate(8);
 		ByteBuffer buff = ByteBuffer.wrap(realBuff);
 		buff.order(ByteOrder.BIG_ENDIAN);
 		long nValue = buff.getLong();
